@@ -1,0 +1,6 @@
+package cn.vallatia.sense.update;
+
+public class FirConfig {
+	public static final String APP_ID="YOUR_FIR_APP_ID";
+    public static final String API_TOEKN="YOUR_FIR_API_TOKEN";
+}
