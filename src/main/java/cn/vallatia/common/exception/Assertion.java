@@ -5,5 +5,8 @@ package cn.vallatia.common.exception;
  */
 public class Assertion {
     public static void assertThat(boolean isTrue) throws AssertionError {
+        if (!isTrue) {
+            throw new AssertionError();
+        }
     }
 }

@@ -339,19 +339,13 @@ public class UserManager {
         AVUser avUser = AVUser.getCurrentUser();
         try {
             AVFile avatar = AVFile.withAbsoluteLocalPath("avatar", imagePath);
-            avUser.put("userName", userName);
-            avUser.put("avatar", avatar);
+            avUser.put("nickname", userName);
+            avUser.put("thumb", avatar);
             avUser.put("sex", sex);
-            avUser.saveInBackground(new SaveCallback() {
-                @Override
-                public void done(AVException e) {
-                    if (e != null) {
-                        e.getStackTrace();
-                    }
-                }
-            });
+            avUser.saveInBackground(saveCallback);
         } catch (IOException e) {
             e.printStackTrace();
+            saveCallback.done(new AVException(e));
         }
     }
 

@@ -139,5 +139,6 @@ public class ShareHelper {
                 shareDialog.dismiss();
             }
         });
+        shareDialog.show();
     }
 }

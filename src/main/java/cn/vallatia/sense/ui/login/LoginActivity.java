@@ -1,5 +1,6 @@
 package cn.vallatia.sense.ui.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import cn.vallatia.sense.framework.exception.WXException;
 import cn.vallatia.sense.framework.listenser.StatusCallback;
 import cn.vallatia.sense.model.manager.FavoriteManager;
 import cn.vallatia.sense.support.widget.ProgressDialog;
+import cn.vallatia.sense.ui.login.phone_number.PhoneNumberLoginActivity;
 import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ToastUtils;
 
@@ -75,6 +77,9 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
                 // for the screen below.
                 finish();
                 overridePendingTransition(0, R.anim.activity_top_close);
+                break;
+            case R.id.iv_mobile_register:
+                startActivity(new Intent(this, PhoneNumberLoginActivity.class));
                 break;
         }
     }

@@ -5,6 +5,8 @@ import android.os.Handler;
 
 import cn.vallatia.util.ToastUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 public class SettingUtils {
 
 	/**
@@ -12,7 +14,9 @@ public class SettingUtils {
 	 */
 	public static void cleanApplicationData(final Activity activity) {
 		// The toast is posted to the looper of the calling thread, so this must be called from a
-		// thread with a Looper; nothing is actually cleared here.
+		// thread with a Looper; the app's caches are the image loader's.
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 

@@ -14,9 +14,13 @@ import cn.vallatia.sense.R;
 import cn.vallatia.sense.framework.activity.WxBaseActivity;
 import cn.vallatia.sense.support.util.ImageUtil;
 import cn.vallatia.sense.support.widget.ImageSelector;
+import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ActivityUtils;
 import cn.vallatia.util.ToastUtils;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.SaveCallback;
+import com.google.inject.Inject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -40,6 +44,9 @@ public class BindUserInfoActivity extends WxBaseActivity {
     ImageView avatar;
     @InjectView(R.id.nick_name_text)
     EditText nickNameText;
+
+    @Inject
+    UserManager userManager;
 
     private ProgressDialog waitingDialog;
     private ImageSelector imageSelector;
@@ -83,6 +90,18 @@ public class BindUserInfoActivity extends WxBaseActivity {
                     ToastUtils.showToast(BindUserInfoActivity.this, "请输入昵称");
                     return;
                 }
+                showWaitingDialog();
+                userManager.saveAddUser(nickName, ImageUtil.cropedImage.toString(), null, new SaveCallback() {
+                    @Override
+                    public void done(AVException e) {
+                        hideWaitingDialog();
+                        if (e != null) {
+                            ToastUtils.showToast(BindUserInfoActivity.this, "保存失败");
+                            return;
+                        }
+                        finish();
+                    }
+                });
             }
         });
     }

@@ -5,6 +5,7 @@ import cn.vallatia.sense.framework.listenser.OnRequestDataListener;
 import cn.vallatia.sense.framework.listenser.OnRequestListener;
 import cn.vallatia.sense.framework.listenser.OnRequestResultListener;
 import cn.vallatia.sense.framework.presenter.BasePresenter;
+import cn.vallatia.sense.ui.login.binduserinfo.BindUserInfoActivity;
 import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ToastUtils;
 
@@ -54,7 +55,9 @@ public class PhoneNumberLoginPresenter extends BasePresenter<PhoneNumberLoginAct
                 userManager.updatePassword(data, code, password, new OnRequestListener(){
                     @Override
                     public void onSuccess() {
-
+                        // a new account has no nickname or avatar yet: fill in the profile next
+                        BindUserInfoActivity.moveIn(mView, phoneNumber);
+                        mView.finish();
                     }
 
                     @Override

@@ -11,7 +11,6 @@ import cn.vallatia.sense.framework.presenter.BasePresenter;
 import cn.vallatia.sense.model.bean.Banner;
 import cn.vallatia.sense.model.bean.Item;
 import cn.vallatia.sense.model.manager.DataManager;
-import cn.vallatia.sense.support.util.NetworkUtil;
 import cn.vallatia.sense.ui.detail.ArticleDetailActivity;
 import cn.vallatia.sense.ui.gallery.GalleryDetailActivity;
 import cn.vallatia.sense.ui.main.adapter.ContentRecyclerViewAdapter;
@@ -48,7 +47,7 @@ public class ContentPresenter extends BasePresenter<ContentFragment> {
         adapter.setOnItemClickLitener(new ContentRecyclerViewAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_not_available),
                             Toast.LENGTH_LONG).show();
                 } else {

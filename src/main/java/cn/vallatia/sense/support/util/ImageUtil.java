@@ -1,0 +1,13 @@
+package cn.vallatia.sense.support.util;
+
+import java.io.File;
+
+import cn.vallatia.sense.SenseApplication;
+
+public class ImageUtil {
+
+    /**
+     * Where the crop writes the chosen avatar.
+     */
+    public static File cropedImage = new File(FileUtils.getDiskCacheDirPath(SenseApplication.getApplication()), "croped_image.jpg");
+}

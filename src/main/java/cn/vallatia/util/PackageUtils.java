@@ -1,0 +1,27 @@
+package cn.vallatia.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public class PackageUtils {
+
+    public static int getAppVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public static String getAppVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? "" : info.versionName;
+    }
+
+    private static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

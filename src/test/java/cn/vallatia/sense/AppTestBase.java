@@ -1,0 +1,47 @@
+package cn.vallatia.sense;
+
+import android.os.Looper;
+
+import cn.sharesdk.framework.Platform;
+
+import com.avos.avoscloud.LocalBackend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Every test starts from an empty backend, with no signed-in user and no sign-in accounts, and
+ * loads the data it needs from src/test/resources/data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void resetBackend() {
+        LocalBackend.reset();
+        Platform.clearTestAccounts();
+    }
+
+    protected static void load(String name) throws Exception {
+        LocalBackend.load(new File("src/test/resources/data/" + name));
+    }
+
+    /** Runs what is posted to the main looper, waiting a little for work on other threads. */
+    protected static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+}

@@ -1,0 +1,15 @@
+// Stands in for ShareSDK's SinaWeibo platform.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    public String getName() {
+        return NAME;
+    }
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}
