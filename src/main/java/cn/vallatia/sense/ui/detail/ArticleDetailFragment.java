@@ -444,8 +444,7 @@ public class ArticleDetailFragment extends WxDataFragment {
         favoriteManager.isFavorite(itemId, new QueryCallback<Boolean>() {
             @Override
             public void done(Boolean result, Exception e) {
-                // Unboxing throws if the callback delivers a null result.
-                isFavorite = result;
+                isFavorite = Boolean.TRUE.equals(result);
                 if (isFavorite) {
                     favoriteButton.setImageResource(R.mipmap.article_fav_select_iv);
                 } else {
