@@ -3,6 +3,7 @@ package cn.vallatia.sense;
 import android.os.Looper;
 
 import cn.sharesdk.framework.Platform;
+import cn.vallatia.stub.update.UpdateServer;
 
 import com.avos.avoscloud.LocalBackend;
 
@@ -11,21 +12,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Every test starts from an empty backend, with no signed-in user and no sign-in accounts, and
- * loads the data it needs from src/test/resources/data.
+ * loads the data it needs from src/test/resources/data. The update check asks the update stand-in,
+ * which serves target/update-latest.json (no release unless a test calls serve).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    static final File LATEST = new File("target/update-latest.json");
+
+    static {
+        if (System.getProperty("sense.update.url") == null) {
+            try {
+                System.setProperty("sense.update.url", UpdateServer.start(LATEST));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
 
     @Before
     public void resetBackend() {
         LocalBackend.reset();
         Platform.clearTestAccounts();
+        LATEST.delete();
+    }
+
+    protected static void serve(String name) throws Exception {
+        Files.copy(new File("src/test/resources/data/" + name).toPath(), LATEST.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     protected static void load(String name) throws Exception {
