@@ -67,10 +67,10 @@ public class AVFile {
             try {
                 target.getParentFile().mkdirs();
                 Files.write(target.toPath(), bytes);
+                url = LocalBackend.serve(target);
             } catch (IOException e) {
                 throw new AVException(1, e.toString());
             }
-            url = "file://" + target.getAbsolutePath();
         }
         Map<String, Object> row = new LinkedHashMap<>();
         Date now = new Date();

@@ -7,12 +7,17 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,7 +71,7 @@ public class LocalBackend {
     }
 
     /** Replaces all data with the seed: {"Class": [row, ...]}; values {"$ptr":"Class/id"}, {"$file":"id"},
-     *  {"$date":"ISO"}, {"$rel":"Class","ids":[...]}, {"$url":"path"} (a file:// URL relative to the seed's folder). */
+     *  {"$date":"ISO"}, {"$rel":"Class","ids":[...]}, {"$url":"path"} (a file relative to the seed's folder, served by the file store). */
     public static synchronized void load(File seed) throws IOException, JSONException {
         reset();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
@@ -87,7 +92,7 @@ public class LocalBackend {
 
     public static synchronized String lastSmsCode(String phone) { return inbox.get(phone); }
 
-    private static Object decode(Object v, File dir) throws JSONException {
+    private static Object decode(Object v, File dir) throws JSONException, IOException {
         if (v == JSONObject.NULL) return null;
         if (v instanceof JSONArray) {
             List<Object> list = new ArrayList<>();
@@ -101,7 +106,7 @@ public class LocalBackend {
             return new Ref(p[0], p[1]);
         }
         if (o.has("$file")) return new Ref(FILE, o.getString("$file"));
-        if (o.has("$url")) return "file://" + new File(dir, o.getString("$url")).getAbsolutePath();
+        if (o.has("$url")) return serve(new File(dir, o.getString("$url")));
         if (o.has("$date")) {
             try {
                 return format().parse(o.getString("$date"));
@@ -167,6 +172,37 @@ public class LocalBackend {
         if (c == null) return;
         NetworkInfo n = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (n == null || !n.isConnected()) throw new AVException(100, "Connection failed.");
+    }
+
+    private static HttpServer fileServer;
+    private static final Map<String, File> served = new HashMap<>();
+
+    /** The file store: stored files are fetched over http from 127.0.0.1 (any query, such as a thumbnail's, is ignored). */
+    static synchronized String serve(File file) throws IOException {
+        if (fileServer == null) {
+            fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            fileServer.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    File f;
+                    synchronized (LocalBackend.class) {
+                        f = served.get(exchange.getRequestURI().getPath());
+                    }
+                    if (f == null || !f.isFile()) {
+                        exchange.sendResponseHeaders(404, -1);
+                    } else {
+                        byte[] bytes = Files.readAllBytes(f.toPath());
+                        exchange.sendResponseHeaders(200, bytes.length);
+                        exchange.getResponseBody().write(bytes);
+                    }
+                    exchange.close();
+                }
+            });
+            fileServer.start();
+        }
+        String path = "/" + served.size() + "/" + file.getName();
+        served.put(path, file);
+        return "http://127.0.0.1:" + fileServer.getAddress().getPort() + path;
     }
 
     static File fileDir() {

@@ -11,7 +11,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +53,18 @@ public abstract class AppTestBase {
 
     protected static void load(String name) throws Exception {
         LocalBackend.load(new File("src/test/resources/data/" + name));
+    }
+
+    /** The bytes the backend's file store serves at url. */
+    protected static byte[] fetch(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = new URL(url).openStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** Runs what is posted to the main looper, waiting a little for work on other threads. */

@@ -81,6 +81,6 @@ public class UserCallsTest extends AppTestBase {
         assertEquals("f", u[0].getString("sex"));
         assertEquals("上海", u[0].getString("city"));
         assertArrayEquals(Files.readAllBytes(png.toPath()),
-                Files.readAllBytes(new File(u[0].getAVFile("thumb").getUrl().substring(7)).toPath()));
+                fetch(u[0].getAVFile("thumb").getUrl()));
     }
 }

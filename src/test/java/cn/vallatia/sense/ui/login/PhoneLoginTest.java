@@ -111,7 +111,7 @@ public class PhoneLoginTest extends AppTestBase {
         AVObject u = me();
         assertEquals("新用户", u.getString("nickname"));
         assertArrayEquals(Files.readAllBytes(ImageUtil.cropedImage.toPath()),
-                Files.readAllBytes(new File(u.getAVFile("thumb").getUrl().substring(7)).toPath()));
+                fetch(u.getAVFile("thumb").getUrl()));
 
         RoboGuice.destroyInjector(RuntimeEnvironment.getApplication());
         assertTrue(RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(UserManager.class).isLogin());
