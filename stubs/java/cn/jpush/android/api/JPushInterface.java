@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 public class JPushInterface {
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static boolean debug;

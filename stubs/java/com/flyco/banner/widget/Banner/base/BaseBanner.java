@@ -88,7 +88,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
         }
     }
 
-    public void pauseScroll() {
+    private void pauseScroll() {
         scrolling = false;
         handler.removeCallbacks(next);
     }
