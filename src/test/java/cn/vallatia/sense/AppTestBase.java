@@ -1,6 +1,9 @@
 package cn.vallatia.sense;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.vallatia.stub.update.UpdateServer;
@@ -15,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +70,20 @@ public abstract class AppTestBase {
         }
         in.close();
         return out.toByteArray();
+    }
+
+    /** The texts of the visible text views under v, in layout order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** Runs what is posted to the main looper, waiting a little for work on other threads. */

@@ -2,9 +2,6 @@ package cn.vallatia.sense.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.vallatia.sense.AppTestBase;
 import cn.vallatia.sense.ui.main.MainActivity;
@@ -13,7 +10,6 @@ import cn.vallatia.sense.ui.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -33,25 +29,10 @@ public class StartTest extends AppTestBase {
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
-        List<String> texts = new ArrayList<>();
-        collectTexts(main.getWindow().getDecorView(), texts);
+        List<String> texts = texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("春日穿搭特辑"));
         assertTrue(texts.toString(), texts.contains("精选"));
         assertTrue(texts.toString(), texts.contains("影视"));
         assertTrue(texts.toString(), texts.contains("春日通勤穿搭指南"));
-    }
-
-    static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

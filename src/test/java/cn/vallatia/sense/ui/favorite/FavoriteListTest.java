@@ -2,10 +2,7 @@ package cn.vallatia.sense.ui.favorite;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.vallatia.sense.AppTestBase;
 import cn.vallatia.sense.R;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,13 +47,6 @@ public class FavoriteListTest extends AppTestBase {
         return f;
     }
 
-    static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
     static Activity open() throws Exception {
         Activity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         idle();
@@ -68,8 +57,7 @@ public class FavoriteListTest extends AppTestBase {
     public void loggedOutShowsLocalFavoritesOrTheEmptyView() throws Exception {
         load("t3-items.json");
         Activity a = open();
-        List<String> seen = new ArrayList<>();
-        texts(a.getWindow().getDecorView(), seen);
+        List<String> seen = texts(a.getWindow().getDecorView());
         assertTrue(seen.toString(), seen.contains("收藏"));
         assertTrue(seen.toString(), seen.contains("还没有收藏，看到喜欢的内容就收藏吧"));
 
