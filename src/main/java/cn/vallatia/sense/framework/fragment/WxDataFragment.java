@@ -44,7 +44,7 @@ public abstract class WxDataFragment extends WxBaseFragment {
     protected FrameLayout contentContainer;
 
     /**
-     * Called when the user taps the loading view, so subclasses must restart their data request
+     * Called when the user taps the reload view, so subclasses must restart their data request
      * here.
      */
     protected abstract void onReloadData();
@@ -97,8 +97,8 @@ public abstract class WxDataFragment extends WxBaseFragment {
     }
 
     private void initWhenActivityCreated() {
-        // The click listener sits on the loading view, not the reload view.
-        loadingView.setOnClickListener(new View.OnClickListener() {
+        // The click listener sits on the reload view, which shows after a failed load.
+        reloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onReloadData();

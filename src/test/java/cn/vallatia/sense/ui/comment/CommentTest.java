@@ -111,6 +111,21 @@ public class CommentTest extends AppTestBase {
     }
 
     @Test
+    public void failedLoadReloadsFromTheReloadViewOnceTheNetworkIsBack() throws Exception {
+        load("t3-comments.json");
+        net(false);
+        CommentFragment f = open("i1", 10);
+        View reload = f.getView().findViewById(R.id.reload_data);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        net(true);
+        reload.performClick();
+        idle();
+        assertEquals(View.GONE, reload.getVisibility());
+        assertEquals(View.VISIBLE, f.listView.getVisibility());
+        assertEquals("评论10", shown(f).get(0));
+    }
+
+    @Test
     public void emptyViewThenLoginFirstThenSendShowsCommentAndRaisesCount() throws Exception {
         load("t3-comments.json");
         CommentFragment f = open("i2", 0);

@@ -106,6 +106,24 @@ public class MainFeedTest extends T1Base {
     }
 
     @Test
+    public void aChannelOfExactlyTwentyItemsEndsInLastPage() throws Exception {
+        load("t1-feed.json");
+        for (String id : Arrays.asList("i21", "i22")) {
+            AVObject o = AVObject.createWithoutData("Item", id);
+            o.put("topicList", Arrays.asList("穿搭"));
+            o.saveInBackground();
+        }
+        idle();
+        MainActivity a = main();
+        ListView lv = list(a);
+        scrollToEnd(lv);
+        assertEquals(20, ids(a).size());
+        scrollToEnd(lv);
+        assertEquals("最后一页", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, lv.getCount());
+    }
+
+    @Test
     public void pullToRefreshShowsTheNewestItem() throws Exception {
         load("t1-feed.json");
         MainActivity a = main();

@@ -1,10 +1,7 @@
 package cn.vallatia.sense.ui.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +10,13 @@ import android.widget.TextView;
 import cn.vallatia.sense.AppTestBase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1's base: waits, texts, network. */
+/** T1's base: waits and texts. */
 public abstract class T1Base extends AppTestBase {
     protected static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
@@ -52,11 +47,5 @@ public abstract class T1Base extends AppTestBase {
                 if (f != null) return f;
             }
         return null;
-    }
-
-    protected static void net(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }

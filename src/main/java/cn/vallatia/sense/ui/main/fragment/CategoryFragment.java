@@ -98,8 +98,6 @@ public class CategoryFragment extends ScrollAbleFragment {
                                         // exists.
                                         if ((data == null || data.size() < 20)) {
                                             isLastPage = true;
-                                            if (data.isEmpty())
-                                                return;
                                         }
                                         if (data != null && !data.isEmpty()) {
                                             for (int i = 0; i < data.size(); i++) {
