@@ -1,9 +1,7 @@
 package cn.vallatia.sense.ui.detail;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,7 +23,6 @@ import cn.vallatia.sense.ui.video.VideoActivity;
 import com.avos.avoscloud.AVObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,8 +172,7 @@ public class ArticleDetailTest extends T2Base {
     @Test
     public void offlineShowsNetworkToast() throws Exception {
         login();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        net(false);
         Activity a = art();
         assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.article_fav_iv, icon((ImageView) a.findViewById(R.id.favorite_image)));
