@@ -23,6 +23,8 @@ import android.support.v4.view.ViewPager;
 
 import roboguice.RoboGuice;
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.*;
 
 public class GalleryDetailTest extends T2Base {
@@ -43,8 +45,12 @@ public class GalleryDetailTest extends T2Base {
         assertEquals("2/3", text(a, R.id.gallery_current_count));
         assertEquals("第二张", text(a, R.id.content));
         View panel = a.findViewById(R.id.bottom_content_layout);
-        View img = ((ViewGroup) p.getChildAt(0)).findViewById(R.id.iv_image);
-        assertEquals(View.VISIBLE, img.getVisibility());
+        final View img = ((ViewGroup) p.getChildAt(0)).findViewById(R.id.iv_image);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return img.getVisibility() == View.VISIBLE;
+            }
+        });
         tap(img);
         assertEquals(View.GONE, panel.getVisibility());
         tap(img);

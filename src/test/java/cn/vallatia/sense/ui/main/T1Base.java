@@ -2,7 +2,6 @@ package cn.vallatia.sense.ui.main;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,21 +10,10 @@ import cn.vallatia.sense.AppTestBase;
 
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T1's base: waits and texts. */
 public abstract class T1Base extends AppTestBase {
-    protected static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     protected static MainActivity main() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
