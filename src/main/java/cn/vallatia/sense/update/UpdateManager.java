@@ -19,7 +19,7 @@ import com.google.inject.Singleton;
 @Singleton
 public class UpdateManager {
     private static final String TAG = "UpdateManager";
-    final static String FIR_VERSION_CHECK_URL = System.getProperty("sense.update.url", "http://api.fir.im/apps/latest/%s?api_token=%s");
+    final static String FIR_VERSION_CHECK_URL = System.getProperty("sense.update.url", "https://api.fir.im/apps/latest/%s?api_token=%s");
     private Boolean isShouldUpdate = false;
     @Inject
     RequestManager requestManager;
@@ -70,6 +70,7 @@ public class UpdateManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
+                queryCallback.done(false, error);
             }
         });
 

@@ -361,7 +361,7 @@ public class UserManager {
             @Override
             public void done(AVException e) {
                 if (e != null) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -379,7 +379,7 @@ public class UserManager {
             @Override
             public void done(AVException e) {
                 if (e != null) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -397,7 +397,7 @@ public class UserManager {
             @Override
             public void done(AVException e) {
                 if (e != null) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -417,7 +417,7 @@ public class UserManager {
                 @Override
                 public void done(AVException e) {
                     if (e != null) {
-                        e.getStackTrace();
+                        e.printStackTrace();
                     }
                 }
             });

@@ -1,7 +1,9 @@
 package cn.vallatia.sense.model;
 
+import cn.vallatia.sense.framework.listenser.LocalSaveCallback;
 import cn.vallatia.sense.framework.listenser.QueryCallback;
 import cn.vallatia.sense.model.bean.Banner;
+import cn.vallatia.sense.model.bean.Comment;
 import cn.vallatia.sense.model.bean.Item;
 import cn.vallatia.sense.model.manager.DataManager;
 import cn.vallatia.sense.ui.main.T1Base;
@@ -74,5 +76,38 @@ public class DataManagerRulesTest extends T1Base {
         assertEquals(Arrays.asList("横幅视频", "video", "i03", "http://127.0.0.1/v1.mp4"), Arrays.asList(v.getTitle(), v.getType(), v.getItemId(), v.getVideoUrl()));
         assertTrue(a.getHeaderImage().endsWith("/orange.png"));
         assertTrue(v.getHeaderImage().endsWith("/pink.png"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void missingUsersAndFilesLeaveTheirFieldsEmpty() throws Exception {
+        load("t2-missing.json");
+        dm().fetchCommentList(null, 8, AVQuery.CachePolicy.NETWORK_ONLY, "i1", cb());
+        idle();
+        List<Comment> c = (List<Comment>) got;
+        assertEquals(Arrays.asList("好", "小感", null, "赞", null, null), Arrays.asList(c.get(0).getContent(), c.get(0).getAuthorName(),
+                c.get(0).getAuthorAvatar(), c.get(1).getContent(), c.get(1).getAuthorName(), c.get(1).getAuthorAvatar()));
+        dm().fetchCategoryList(0, "精选", AVQuery.CachePolicy.NETWORK_ONLY, cb());
+        idle();
+        Item v = ((List<Item>) got).get(1);
+        assertEquals(Arrays.asList("视频", "无头像", null), Arrays.asList(v.getVideo().getTitle(), v.getVideo().getAuthorName(),
+                v.getVideo().getThumbnail()));
+    }
+
+    @Test
+    public void aFailedCommentSaveReportsItsError() throws Exception {
+        load("t2-missing.json");
+        net(false);
+        final Exception[] e = {null};
+        Comment c = new Comment();
+        c.content = "好";
+        dm().addCommentToItem("i1", c, new LocalSaveCallback<String>() {
+            @Override
+            public void done(String s, Exception x) {
+                e[0] = x;
+            }
+        });
+        idle();
+        assertNotNull(e[0]);
     }
 }

@@ -288,17 +288,20 @@ public class DataManager {
             Video video = new Video();
 
             video.setItemId(avObject.getObjectId());
-            // Throws if the video has no thumbnail file, and that aborts conversion of the whole
-            // list.
-            video.setThumbnail(videoObj.getAVFile(LC.Table.Video.thumbnail).getUrl());
+            AVFile avFile = videoObj.getAVFile(LC.Table.Video.thumbnail);
+            if (avFile != null) {
+                video.setThumbnail(avFile.getUrl());
+            }
             video.setTitle(videoObj.getString(LC.Table.Video.title));
             video.setVideoUrl(videoObj.getString(LC.Table.Video.videoUrl));
 
             AVObject source = videoObj.getAVObject(LC.Table.Video.source);
             if(source != null) {
                 video.setAuthorName(source.getString(LC.Table.Author.name));
-                // Unlike the article and gallery paths, a missing author avatar here throws.
-                video.setAuthorAvatar(source.getAVFile(LC.Table.Author.avatar).getUrl());
+                avFile = source.getAVFile(LC.Table.Author.avatar);
+                if (avFile != null) {
+                    video.setAuthorAvatar(avFile.getUrl());
+                }
             }
 
             item.setVideo(video);
@@ -450,9 +453,13 @@ public class DataManager {
                 comment.id = avObject.getObjectId();
                 comment.date = avObject.getCreatedAt();
                 AVUser avUser = avObject.getAVUser("user");
-                // Throws if a comment has no user or the user has no thumb file.
-                comment.setAuthorAvatar(avUser.getAVFile(LC.Table.User.thumb).getUrl());
-                comment.setAuthorName(avUser.getString(LC.Table.User.nickname));
+                if (avUser != null) {
+                    AVFile thumb = avUser.getAVFile(LC.Table.User.thumb);
+                    if (thumb != null) {
+                        comment.setAuthorAvatar(thumb.getUrl());
+                    }
+                    comment.setAuthorName(avUser.getString(LC.Table.User.nickname));
+                }
                 commentList.add(comment);
             }
         }
@@ -460,8 +467,8 @@ public class DataManager {
     }
 
     /**
-     * Saves the comment first, then links it into the Item's comments relation; the callback fires
-     * only when both saves succeed and never on failure.
+     * Saves the comment first, then links it into the Item's comments relation; the callback gets
+     * the error of the save that failed, if any.
      */
     public void addCommentToItem(final String ItemId, final Comment comment, final LocalSaveCallback<String> callback){
         // Pointer built from the id alone, with no fetch; saving it only writes the relation
@@ -483,11 +490,11 @@ public class DataManager {
                     item.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(AVException e) {
-                            if(e == null) {
-                                callback.done(null, e);
-                            }
+                            callback.done(null, e);
                         }
                     });
+                } else {
+                    callback.done(null, e);
                 }
             }
         });

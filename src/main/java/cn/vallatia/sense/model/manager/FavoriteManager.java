@@ -157,8 +157,6 @@ public class FavoriteManager {
                     .include("video.smallThumbnail");
         }
         query.include("publishedAt");
-        // The callback can be called twice: once with the fetched result or the error here, and
-        // once more with an empty Favorites right after the query starts.
         query.getInBackground(itemId, new GetCallback<AVObject>() {
             @Override
             public void done(AVObject obj, AVException e) {
@@ -169,28 +167,25 @@ public class FavoriteManager {
                 }
             }
         });
-        callback.done(new Favorites(), null);
     }
 
     /**
-     * Only "article" is treated specially; any other type is read as a video. A missing article or
-     * video throws on the title read before the null check below, and for articles a missing
-     * publishedAt throws too.
+     * Only "article" is treated specially; any other type is read as a video. For articles a
+     * missing publishedAt throws.
      */
     private Favorites transferObjectListToFavoriteList(AVObject infoObject, String type) {
         Favorites favoritesBean = new Favorites();
         AVObject videoObject;
         if ("article".equals(type)) {
             videoObject = infoObject.getAVObject("article");
-            favoritesBean.setTitle(videoObject.getString("title"));
             favoritesBean.setCreateAt(infoObject.getDate("publishedAt").getTime());
             favoritesBean.setType("article");
         } else {
             videoObject = infoObject.getAVObject("video");
-            favoritesBean.setTitle(videoObject.getString("title"));
             favoritesBean.setType("video");
         }
         if (videoObject != null) {
+            favoritesBean.setTitle(videoObject.getString("title"));
             favoritesBean.setItemId(infoObject.getObjectId());
             AVObject authorObj = videoObject.getAVObject("author");
             if (authorObj != null) {
@@ -201,8 +196,10 @@ public class FavoriteManager {
                 }
             }
             favoritesBean.setVideoUrl(videoObject.getString("videoUrl"));
-            // Throws if the object has no thumbnail file.
-            favoritesBean.setThumbnail(videoObject.getAVFile("thumbnail").getUrl());
+            AVFile thumbnail = videoObject.getAVFile("article".equals(type) ? "smallThumbnail" : "thumbnail");
+            if (thumbnail != null) {
+                favoritesBean.setThumbnail(thumbnail.getUrl());
+            }
         }
         return favoritesBean;
     }
@@ -304,8 +301,10 @@ public class FavoriteManager {
         AVObject videoObject = infoObject.getAVObject("article");
         if (videoObject != null) {
             favoritesBean.setTitle(videoObject.getString("title"));
-            // Throws if the article has no smallThumbnail file.
-            favoritesBean.setThumbnail(videoObject.getAVFile("smallThumbnail").getUrl());
+            AVFile thumbnail = videoObject.getAVFile("smallThumbnail");
+            if (thumbnail != null) {
+                favoritesBean.setThumbnail(thumbnail.getUrl());
+            }
             AVObject authorObj = videoObject.getAVObject("author");
             if (authorObj != null) {
                 AVFile avatarState = authorObj.getAVFile("avatar");
@@ -324,15 +323,19 @@ public class FavoriteManager {
         Favorites favoritesBean = new Favorites();
         AVObject videoObject = infoObject.getAVObject("video");
         if (videoObject != null) {
-            favoritesBean.setThumbnail(videoObject.getAVFile("thumbnail").getUrl());
+            AVFile thumbnail = videoObject.getAVFile("thumbnail");
+            if (thumbnail != null) {
+                favoritesBean.setThumbnail(thumbnail.getUrl());
+            }
             favoritesBean.setTitle(videoObject.getString("title"));
             favoritesBean.setVideoUrl(videoObject.getString("videoUrl"));
             AVObject authorObj = videoObject.getAVObject("author");
             if (authorObj != null) {
+                AVFile avatarState = authorObj.getAVFile("avatar");
                 favoritesBean.setAuthorName(authorObj.getString("name"));
-                // Unlike the article case, there is no null check on avatar here, so an author
-                // without one throws.
-                favoritesBean.setAuthorUrl(authorObj.getAVFile("avatar").getUrl());
+                if (avatarState != null) {
+                    favoritesBean.setAuthorUrl(avatarState.getUrl());
+                }
             }
         }
         favoritesBean.setItemId(infoObject.getObjectId());
@@ -349,8 +352,11 @@ public class FavoriteManager {
             favoritesBean.setThumbnail((String) galleryObj.getList("imageUrlList").get(0));
             AVObject authorAVObj = galleryObj.getAVObject("author");
             if (authorAVObj != null) {
+                AVFile avatarState = authorAVObj.getAVFile("avatar");
                 favoritesBean.setAuthorName(authorAVObj.getString("name"));
-                favoritesBean.setAuthorUrl(authorAVObj.getAVFile("avatar").getUrl());
+                if (avatarState != null) {
+                    favoritesBean.setAuthorUrl(avatarState.getUrl());
+                }
             }
         }
         favoritesBean.setItemId(infoObject.getObjectId());

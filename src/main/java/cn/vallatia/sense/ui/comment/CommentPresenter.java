@@ -178,9 +178,8 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
         dataManager.addCommentToItem(itemId,comment, new LocalSaveCallback<String>() {
             @Override
             public void done(String result, Exception e) {
-                // A null result is treated as success here, and e is not checked. Both branches
-                // below reload the first page.
-                if (result == null) {
+                // Only a save without error counts; both branches below reload the first page.
+                if (e == null) {
                     commentCount += 1;
                     if(TextUtils.isEmpty(itemId)){
                         loadData(itemId);

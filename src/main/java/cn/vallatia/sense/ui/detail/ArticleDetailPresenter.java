@@ -118,9 +118,8 @@ public class ArticleDetailPresenter extends BasePresenter<ArticleDetailFragment>
         dataManager.addCommentToItem(itemId, comment, new LocalSaveCallback<String>() {
             @Override
             public void done(String s, Exception e) {
-                // A null result is treated as success and reloads the comments; any non-null
-                // string leaves the list as it is, and the exception is not examined.
-                if(s == null){
+                // Only a save without error reloads the comments.
+                if(e == null){
                     fragment.refreshComment();
                 }
             }

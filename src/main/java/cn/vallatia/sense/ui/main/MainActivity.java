@@ -316,7 +316,9 @@ public class MainActivity extends WxBaseActivity implements View.OnClickListener
                     public void done(Boolean result, Exception parseException) {
                         // When a newer version exists, checkUpdate is called again and it queries
                         // the server a second time before showing the upgrade dialog.
-                        if (result == true) {
+                        if (parseException != null) {
+                            ToastUtils.showToast(MainActivity.this, R.string.network_not_available);
+                        } else if (result == true) {
                             checkUpdate();
                         } else {
                             // Example: an answer after 3000 ms shows the toast at once; one after

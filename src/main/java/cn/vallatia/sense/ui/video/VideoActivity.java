@@ -167,7 +167,6 @@ public class VideoActivity extends WxBaseActivity implements View.OnClickListene
     }
 
     private void initData() {
-        // The first call brings an empty Favorites at once, the second the fetched one.
         favoriteManager.getArticleFavorite(itemId, "video", new QueryCallback<Favorites>() {
             @Override
             public void done(Favorites result, Exception e) {
@@ -221,10 +220,12 @@ public class VideoActivity extends WxBaseActivity implements View.OnClickListene
                 CommentActivity.moveIn(this, itemId, commentSize);
                 break;
             case R.id.share_image:
+                if (favorites == null) break;
                 MobclickAgent.onEvent(this, "VIDEO_SHARE");
                 presenter.showShare(this, favorites.getTitle(), videoUrl, ImageLoaderHelper.getShareThumbnailUrl(favorites.getThumbnail(), 100, 100), true);
                 break;
             case R.id.favorite_image:
+                if (favorites == null) break;
                 favoriteButton.setEnabled(false);
                 StatusCallback callback = new StatusCallback() {
                     @Override

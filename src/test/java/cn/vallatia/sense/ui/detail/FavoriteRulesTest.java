@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import roboguice.RoboGuice;
@@ -84,5 +85,31 @@ public class FavoriteRulesTest extends T2Base {
         idle();
         assertEquals(false, isFav("i2"));
         assertEquals("[i1, i3]", favs().toString());
+    }
+
+    @Test
+    public void singleAndListedFavoritesLoadWithMissingFilesOnce() throws Exception {
+        load("t2-missing.json");
+        m = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(FavoriteManager.class);
+        final List<Favorites> one = new ArrayList<>();
+        QueryCallback<Favorites> add = new QueryCallback<Favorites>() {
+            public void done(Favorites f, Exception e) {
+                one.add(f);
+            }
+        };
+        m.getArticleFavorite("i1", "article", add);
+        m.getArticleFavorite("i4", "article", add);
+        idle();
+        assertEquals(2, one.size());
+        assertEquals("文章无头像", one.get(0).getTitle() + one.get(0).getAuthorName());
+        assertTrue(one.get(0).getThumbnail().endsWith("/red.png"));
+        assertEquals(Arrays.asList("article", null), Arrays.asList(one.get(1).getType(), one.get(1).getTitle()));
+        login();
+        m.favorite(fav("i2", "video"), ok);
+        m.favorite(fav("i3", "gallery"), ok);
+        idle();
+        List<Favorites> l = list();
+        assertEquals(2, l.size());
+        for (Favorites f : l) assertEquals("无头像", f.getAuthorName());
     }
 }

@@ -133,6 +133,17 @@ public class DrawerTest extends T1Base {
     }
 
     @Test
+    public void failedUpdateCheckSaysTheNetworkIsUnavailable() throws Exception {
+        MainActivity a = main();
+        a.findViewById(R.id.menu_update).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
     public void clearCacheEmptiesImageCaches() throws Exception {
         MainActivity a = main();
         ImageLoader il = ImageLoader.getInstance();
