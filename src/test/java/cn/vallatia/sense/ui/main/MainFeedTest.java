@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainFeedTest extends T1Base {
 
@@ -41,6 +42,14 @@ public class MainFeedTest extends T1Base {
         List<String> ids = new ArrayList<>();
         for (Item i : page(a).getDataList()) ids.add(i.getObjectId());
         return ids;
+    }
+
+    /** What the refresh gesture starts. */
+    static void refresh(MainActivity a) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.refresh_layout))).onRefresh();
+        idle();
     }
 
     static void scrollToEnd(ListView lv) {
@@ -103,6 +112,26 @@ public class MainFeedTest extends T1Base {
         scrollToEnd(lv);
         assertEquals("最后一页", ShadowToast.getTextOfLatestToast());
         assertEquals(22, lv.getCount());
+        refresh(a);
+        assertEquals(20, ids(a).size());
+        lv.setSelection(0);
+        idle();
+        scrollToEnd(lv);
+        assertEquals(22, ids(a).size());
+    }
+
+    @Test
+    public void tappingTheLoadingHeaderOpensNothing() throws Exception {
+        load("t1-feed.json");
+        main();
+        SenseApplication.getApplication().categoryRefreshFlag.clear();
+        MainActivity a = main();
+        ListView lv = list(a);
+        assertEquals(1, lv.getHeaderViewsCount());
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        assertEquals("ArticleDetailActivity:i01", next(a));
     }
 
     @Test
@@ -144,10 +173,7 @@ public class MainFeedTest extends T1Base {
         for (int y = 120; y <= 900; y += 60) srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, y, 0));
         srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 900, 0));
         assertTrue(srl.isRefreshing());
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        idle();
+        refresh(a);
         assertFalse(srl.isRefreshing());
         assertEquals(o.getObjectId(), ids(a).get(0));
         assertTrue(texts(list(a)).contains("新文章"));

@@ -19,6 +19,7 @@ import cn.vallatia.sense.model.bean.Item;
 import cn.vallatia.sense.support.util.SerializeUtils;
 import cn.vallatia.sense.support.widget.LoadingAnimDialog;
 import cn.vallatia.sense.ui.main.adapter.CategoryAdapter;
+import cn.vallatia.util.ArrayUtil;
 import cn.vallatia.util.ToastUtils;
 
 import com.avos.avoscloud.AVQuery;
@@ -78,8 +79,8 @@ public class CategoryFragment extends ScrollAbleFragment {
                             // second page while this one runs; it is only cleared in the
                             // callbacks.
                             isLoading = true;
-                            // On the last page isLoading stays true, so later scroll stops do
-                            // nothing and the toast shows once.
+                            // On the last page isLoading stays true until a refresh, so later
+                            // scroll stops do nothing and the toast shows once.
                             if (isLastPage) {
                                 ToastUtils.showToast(getActivity(), "最后一页");
                             } else {
@@ -138,7 +139,10 @@ public class CategoryFragment extends ScrollAbleFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With a header attached, row 0 is the header and list positions are shifted by
-                // one.
+                // one. The header and the load-more footer open nothing.
+                if (ArrayUtil.isOutOfBounds(dataList, position - mListView.getHeaderViewsCount())) {
+                    return;
+                }
                 if (mListView.getHeaderViewsCount() == 0) {
                     presenter.viewDetail(dataList.get(position), getActivity());
                 } else {
@@ -222,14 +226,16 @@ public class CategoryFragment extends ScrollAbleFragment {
      * 下拉刷新逻辑
      */
     public void refreshData(final OnRequestListener onRequestListener) {
-        // Pull-to-refresh: an empty or null result leaves the list unchanged and calls neither
-        // listener method.
+        // Pull-to-refresh: an empty result leaves the list unchanged; a new first page makes
+        // paging possible again after the last page was reached.
         presenter.loadData(mChanInfo, AVQuery.CachePolicy.NETWORK_ONLY, new OnRequestDataListener<List<Item>>() {
             @Override
             public void onSuccess(List<Item> data) {
+                onRequestListener.onSuccess();
                 if (data != null && !data.isEmpty()) {
-                    onRequestListener.onSuccess();
                     dataList = data;
+                    isLastPage = false;
+                    isLoading = false;
                     mNewsAdapters.setRefreshData(data);
                 }
             }
