@@ -202,8 +202,17 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The title, author and image are set only when the matching bean is present. Otherwise
-        // the recycled view keeps whatever it showed before.
+        // A recycled view is first cleared to the layout's own look, so a missing bean, author
+        // name or thumbnail shows nothing of the item the view showed before.
+        holder.title.setText(null);
+        holder.authorName.setText(null);
+        holder.authorAvatar.setVisibility(View.VISIBLE);
+        for (ImageView image : new ImageView[]{holder.thumbnail, holder.thumbnail_1, holder.thumbnail_2, holder.thumbnail_3}) {
+            if (image != null) {
+                ImageLoader.getInstance().displayImage(null, image, options);
+            }
+        }
+        // The title, author and image are set only when the matching bean is present.
         switch (type) {
             case VIEW_TYPE_ARTICLE_RIGHT:
                 Article article = item.getArticle();
@@ -216,8 +225,7 @@ public class CategoryAdapter extends BaseAdapter {
                         holder.title.setText(article.getTitle());
                         if (article.getAuthorName() != null) {
                             holder.authorName.setText(article.getAuthorName());
-                            // The avatar is hidden only when an author name exists, and nothing
-                            // makes it visible again. A recycled row therefore keeps it hidden.
+                            // The avatar is hidden only when an author name exists.
                             holder.authorAvatar.setVisibility(View.GONE);
                         }
                         // The parent of this thumbnail in the right-hand article layout is a
@@ -266,7 +274,7 @@ public class CategoryAdapter extends BaseAdapter {
                             holder.authorAvatar.setVisibility(View.GONE);
                         }
                         // The three images are filled only when there are exactly three
-                        // thumbnails. Any other count leaves the images from the previous row.
+                        // thumbnails. Any other count leaves the default images.
                         if (gallery.getThumbnails() != null && gallery.getThumbnails().size() == 3) {
                             setGalleryThumbnail(gallery.getThumbnails().get(0), holder.thumbnail_1);
                             setGalleryThumbnail(gallery.getThumbnails().get(1), holder.thumbnail_2);

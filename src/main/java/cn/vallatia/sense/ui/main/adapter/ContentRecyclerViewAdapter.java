@@ -197,15 +197,17 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
             Typeface typefaceTitle = FontsManager.getTypeface(activity, 2);
             holder.title.setTypeface(typefaceTitle);
             holder.title.setText(itemEntity.getTitle());
-            // When authorName is null, the author view is left untouched. A recycled holder can
-            // therefore still show the previous item's author and avatar state. The avatar is only
-            // ever hidden here, never shown again.
+            // With no authorName the author text is cleared and the avatar shown again, so a
+            // recycled holder keeps nothing of the previous item's author.
             if (itemEntity.getAuthorName() != null) {
                 Typeface typefaceAuthor = FontsManager.getTypeface(activity, 1);
                 holder.authorName.setTypeface(typefaceAuthor);
 
                 holder.authorName.setText(itemEntity.getAuthorName());
                 holder.authorAvatar.setVisibility(View.GONE);
+            } else {
+                holder.authorName.setText(null);
+                holder.authorAvatar.setVisibility(View.VISIBLE);
             }
 
             // The full-width article thumbnail reuses the video size, not the cover size. On a
@@ -239,6 +241,9 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
 
                 holder.authorName.setText(itemEntity.getAuthorName());
                 holder.authorAvatar.setVisibility(View.GONE);
+            } else {
+                holder.authorName.setText(null);
+                holder.authorAvatar.setVisibility(View.VISIBLE);
             }
 
             holder.thumbnail.setLayoutParams(new FrameLayout.LayoutParams(videoWidth, videoHeight));
@@ -275,14 +280,21 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
 
                 holder.authorName.setText(itemEntity.getAuthorName());
                 holder.authorAvatar.setVisibility(View.GONE);
+            } else {
+                holder.authorName.setText(null);
+                holder.authorAvatar.setVisibility(View.VISIBLE);
             }
 
             // Images are set only when there are exactly three thumbnails. With any other count,
-            // the three image views keep the recycled holder's previous images.
+            // the three image views show the default image.
             if (itemEntity.getThumbnails() != null && itemEntity.getThumbnails().size() == 3) {
                 setGalleryThumbnail(itemEntity.getThumbnails().get(0), holder.thumbnail_1);
                 setGalleryThumbnail(itemEntity.getThumbnails().get(1), holder.thumbnail_2);
                 setGalleryThumbnail(itemEntity.getThumbnails().get(2), holder.thumbnail_3);
+            } else {
+                setGalleryThumbnail(null, holder.thumbnail_1);
+                setGalleryThumbnail(null, holder.thumbnail_2);
+                setGalleryThumbnail(null, holder.thumbnail_3);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,6 +333,9 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
                 // Only this layout trims the author name.
                 holder.authorName.setText(itemEntity.getAuthorName().trim());
                 holder.authorAvatar.setVisibility(View.GONE);
+            } else {
+                holder.authorName.setText(null);
+                holder.authorAvatar.setVisibility(View.VISIBLE);
             }
 
             // The side thumbnail is 30% of the screen width, and its height is that width / 1.34.
