@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.vallatia.sense.R;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +134,27 @@ public class MainFeedTest extends T1Base {
         assertNull(shadowOf(a).getNextStartedActivity());
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         assertEquals("ArticleDetailActivity:i01", next(a));
+    }
+
+    /** No banners; a gallery of three pictures, then one of two. */
+    @Test
+    public void noBannersAndARecycledGalleryRow() throws Exception {
+        load("t1-galleries.json");
+        MainActivity a = main();
+        assertEquals(View.GONE, a.findViewById(R.id.reload_view).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.banner_view_real).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.banner_view_single).getVisibility());
+        ListView lv = list(a);
+        assertTrue(texts(lv).containsAll(Arrays.asList("三张", "两张")));
+        final View row = lv.getChildAt(0);
+        final ImageView third = (ImageView) row.findViewById(R.id.item_gallery_imageview_3);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(third.getDrawable()).getCreatedFromResId() != R.drawable.image_default_bg;
+            }
+        });
+        lv.getAdapter().getView(1, row, lv);
+        assertEquals(R.drawable.image_default_bg, shadowOf(third.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -208,8 +208,11 @@ public class ContentFragment extends WxDataFragment {
     }
 
     void setBannerData(List<Banner> list) {
-        //Set banner
-        if (list.size() <= 1) {
+        //Set banner; an empty list shows neither view
+        if (list.isEmpty()) {
+            bannerSingleContainer.setVisibility(View.GONE);
+            simpleImageBanner.setVisibility(View.GONE);
+        } else if (list.size() == 1) {
             //Show single banner
 
             ImageLoader.getInstance().displayImage(ImageLoaderHelper.getThumbnailUrl(list.get(0).getHeaderImage(), getResources().getDisplayMetrics().widthPixels),

@@ -284,9 +284,12 @@ public class MainFragment extends RoboFragment {
     }
 
     void setBannerData(List<Banner> list) {
-        // A list of zero or one items shows the static single-banner view instead of the
-        // auto-scrolling banner. Only one of the two views is visible at a time.
-        if(list.size() <= 1) {
+        // A single item shows the static single-banner view instead of the auto-scrolling banner;
+        // an empty list shows neither. At most one of the two views is visible at a time.
+        if(list.isEmpty()) {
+            bannerSingleContainer.setVisibility(View.GONE);
+            simpleImageBanner.setVisibility(View.GONE);
+        }else if(list.size() == 1) {
             ImageLoader.getInstance().displayImage(ImageLoaderHelper.getThumbnailUrl(list.get(0).getHeaderImage(), getResources().getDisplayMetrics().widthPixels), bannerSingleImage, options);
             bannerSingleText.setText(list.get(0).getTitle());
             bannerSingleContainer.setVisibility(View.VISIBLE);
