@@ -177,8 +177,8 @@ public class ContentPresenter extends BasePresenter<ContentFragment> {
             mView.senseRecyclerView.finishLoadingMore();
             ToastUtils.showToast(getActivity(), R.string.last_page);
         } else {
-            // The offset is the current item count. With an empty list no request is made, and
-            // finishLoadingMore is not called on this path.
+            // The offset is the current item count. With an empty list no request is made and the
+            // load-more progress ends at once.
             if (!dataList.isEmpty()) {
                 Log.e(TAG, "start load more");
                 dataManager.getItemList(dataList.size(), AVQuery.CachePolicy.NETWORK_ONLY, new QueryCallback<List<Item>>() {
@@ -213,6 +213,8 @@ public class ContentPresenter extends BasePresenter<ContentFragment> {
                     }
                 });
 
+            } else {
+                mView.senseRecyclerView.finishLoadingMore();
             }
         }
     }

@@ -151,12 +151,12 @@ public class MainFragment extends RoboFragment {
         mScrollLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
             public void onScroll(int currentY, int maxY) {
+                // The touch listeners read this field to decide whether a cancelled drag may turn
+                // refresh back on.
+                MainFragment.this.currentY = currentY;
                 if (currentY == 0) {
                     refreshLayout.setEnabled(true);
                 } else {
-                    // Only non-zero offsets are recorded here. The touch listeners read this field
-                    // to decide whether a cancelled drag may turn refresh back on.
-                    MainFragment.this.currentY = currentY;
                     refreshLayout.setEnabled(false);
                 }
             }
