@@ -96,7 +96,7 @@ public class PublicCallsTest extends AppTestBase {
         idle();
         List<String> texts = new ArrayList<>();
         for (Comment c : p.dataList) texts.add(c.content);
-        assertEquals("[新评论, 评论三]", texts.toString());
+        assertEquals("[新评论, 评论一, 评论二, 评论三]", texts.toString());
     }
 
     @Test

@@ -86,13 +86,11 @@ public class CommentAdapter extends RecyclerView.Adapter{
             // content set above stays while the date text does not update.
             long timeDiff=item.getDate().getTime();
             holder.commentDate.setText(DateUtil.timeFormat(timeDiff));
-            // The name and avatar are set only when the author name is present. Otherwise a
-            // recycled holder keeps the previous row's name and image.
-            if (item.getAuthorName() != null) {
-                holder.authorName.setTypeface(FontsManager.getTypeface(context, 2));
-                holder.authorName.setText(item.getAuthorName());
-                ImageLoader.getInstance().displayImage(item.getAuthorAvatar(), holder.authorAvatar, options);
-            }
+            // The name and avatar are always set, even when empty, so a recycled holder does not
+            // keep the previous row's name and image.
+            holder.authorName.setTypeface(FontsManager.getTypeface(context, 2));
+            holder.authorName.setText(item.getAuthorName());
+            ImageLoader.getInstance().displayImage(item.getAuthorAvatar(), holder.authorAvatar, options);
         } catch (Exception e) {
             e.printStackTrace();
         }

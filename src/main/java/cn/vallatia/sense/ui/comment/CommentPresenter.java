@@ -17,7 +17,9 @@ import com.google.inject.Inject;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Owns the comment list shared with CommentAdapter. Every mutation here must be followed by
@@ -34,8 +36,8 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
      */
     private int commentCount = 0;
     /**
-     * Set only when a load-more returns nothing, and cleared by refresh. It also gates the
-     * fragment's end-of-list toast.
+     * Set only when a load-more returns nothing, and cleared when the first page loads again (load
+     * or refresh). It also gates the fragment's end-of-list toast.
      */
     boolean isLastPage = false;
     public List<Comment> dataList = new ArrayList<>();
@@ -71,6 +73,8 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
                         if (result == null) {
                             throw new NullPointerException("result is null");
                         }
+                        // The first page is loaded anew, so load more can run again.
+                        isLastPage = false;
                         dataList.clear();
                         dataList.addAll(result);
                         // The list is cleared and refilled before the notify call, so the adapter
@@ -134,7 +138,7 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
                 return;
             }
             // Load more needs the oldest loaded comment's date as the cursor. With an empty list
-            // nothing is fetched and finishLoadingMore is never called.
+            // nothing is fetched and the loading indicator is simply finished.
             if (!dataList.isEmpty()) {
                 Comment last = dataList.get(dataList.size() - 1);
                 dataManager.fetchCommentList(last.date, PAGE_SIZE, AVQuery.CachePolicy.NETWORK_ONLY, itemId, new QueryCallback<List<Comment>>() {
@@ -164,6 +168,8 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
                         }
                     }
                 });
+            } else {
+                mView.listView.finishLoadingMore();
             }
         }
     }
@@ -214,12 +220,20 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
                         if (result == null) {
                             throw new NullPointerException("result is null");
                         }
-                        // This throws on an empty list and falls into the reload view. Otherwise
-                        // the previously last comment is moved to the end after the fresh results.
-                        Comment comment = dataList.get(dataList.size()-1);
+                        // The fresh comments go first; the loaded ones follow, less those the
+                        // fresh results already hold.
+                        Set<String> fresh = new HashSet<>();
+                        for (Comment comment : result) {
+                            fresh.add(comment.id);
+                        }
+                        List<Comment> loaded = new ArrayList<>(dataList);
                         dataList.clear();
                         dataList.addAll(result);
-                        dataList.add(comment);
+                        for (Comment comment : loaded) {
+                            if (!fresh.contains(comment.id)) {
+                                dataList.add(comment);
+                            }
+                        }
                         mView.listView.notifyDataSetChanged();
                         mView.refreshLayout.setRefreshing(false);
                     } catch (Exception ex) {

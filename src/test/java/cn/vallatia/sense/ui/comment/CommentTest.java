@@ -149,4 +149,35 @@ public class CommentTest extends AppTestBase {
         assertEquals("u1", saved.get(0).getAVObject("user").getObjectId());
         assertNull(saved.get(0).get("isPublic"));
     }
+
+    @Test
+    public void afterTheLastPageAddingACommentKeepsOlderCommentsReachable() throws Exception {
+        load("t3-comments.json");
+        login("u1");
+        CommentFragment f = open("i1", 10);
+        more(f);
+        more(f);
+        send(f, "新评论");
+        assertEquals(8, shown(f).size());
+        more(f);
+        List<String> all = new ArrayList<>(Arrays.asList("新评论"));
+        for (int i = 10; i > 0; i--) all.add("评论" + i);
+        assertEquals(all, shown(f));
+        f.presenter.loadNewCommentData("i1");
+        idle();
+        assertEquals(all, shown(f));
+    }
+
+    @Test
+    public void recycledRowOfACommentWithoutAuthorNameShowsNoOldName() throws Exception {
+        load("t3-noname.json");
+        CommentFragment f = open("i1", 2);
+        RecyclerView.Adapter a = f.listView.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(f.listView, a.getItemViewType(0));
+        a.bindViewHolder(h, 0);
+        assertEquals("小明", text(h.itemView, R.id.user_name));
+        a.bindViewHolder(h, 1);
+        assertEquals("无名", text(h.itemView, R.id.comment_content));
+        assertEquals("", text(h.itemView, R.id.user_name));
+    }
 }
