@@ -156,8 +156,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     private void initGif(String url, GifImageView gifView, ProgressBar progress, int position) {
         File saveImgPath = getImageDir(context);
-        //随便设置几个gif显示
-        File gifSavePath = new File(saveImgPath, "gif" + ((position + 1) % 4));
+        // One file per page, so two gif pages never download into the same file.
+        File gifSavePath = new File(saveImgPath, "gif" + position);
         LogUtil.log.e(gifSavePath.getAbsolutePath());
         displayImage(url, gifSavePath, gifView, progress);
     }
@@ -169,18 +169,20 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 try {
-                    // Decode errors are swallowed and, like a download failure, leave the progress
-                    // bar visible.
+                    // A decode error, like a download failure, hides the progress bar and shows
+                    // nothing in its place, as a failed bitmap does.
                     GifDrawable gifFrom = new GifDrawable(responseInfo.result.getAbsolutePath());
                     gifView.setImageDrawable(gifFrom);
                     progress.setVisibility(View.GONE);
                 } catch (Exception e) {
+                    progress.setVisibility(View.GONE);
                 }
             }
 
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                progress.setVisibility(View.GONE);
             }
         });
     }

@@ -180,18 +180,19 @@ public class SaveImageActivity extends RoboActivity{
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 try {
-                    // Decoding failures are swallowed, which leaves the spinner visible and the
+                    // A decoding failure, like a failed download, hides the spinner and leaves the
                     // view empty.
                     GifDrawable gifFrom = new GifDrawable(responseInfo.result.getAbsolutePath());
                     gifView.setImageDrawable(gifFrom);
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
