@@ -254,10 +254,13 @@ public class ArticleDetailFragment extends WxDataFragment {
         shareImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // favorites is set by the favorite query in initData; until then there is nothing
+                // to share.
+                if (favorites == null) {
+                    return;
+                }
                 MobclickAgent.onEvent(getActivity().getApplicationContext(), "ARTICLE_SHARE");
                 String shareUrl = getActivity().getApplicationContext().getResources().getString(R.string.release_article_share) + itemId;
-                // This reads favorites, which is set only when the favorite query in initData
-                // returns a result; until then it is null.
                 presenter.showShare(getActivity(), favorites.getTitle(), shareUrl, ImageLoaderHelper.getShareThumbnailUrl(favorites.getThumbnail(), 100, 100), false);
             }
         });
@@ -432,7 +435,8 @@ public class ArticleDetailFragment extends WxDataFragment {
         favoriteManager.getArticleFavorite(itemId, "article", new QueryCallback<Favorites>() {
             @Override
             public void done(Favorites result, Exception e) {
-                if (result != null) {
+                // The screen may have been left before the query returns.
+                if (result != null && getActivity() != null) {
                     favorites = result;
                     loadHeaderData();
                 }
@@ -486,6 +490,10 @@ public class ArticleDetailFragment extends WxDataFragment {
         dataManager.fetchCommentCount(itemId, new QueryCallback<Integer>() {
             @Override
             public void done(final Integer result, Exception e) {
+                // The screen may have been left before the count arrives.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A result of -1 means the count could not be fetched; a network toast is shown
                 // and the old count stays.
                 if (result == -1) {

@@ -254,6 +254,10 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 		dataManager.fetchCommentCount(itemId, new QueryCallback<Integer>() {
 			@Override
 			public void done(final Integer result, Exception e) {
+				// The screen may have been left before the count arrives.
+				if (getActivity() == null) {
+					return;
+				}
 				// -1 marks a failed fetch; a null result would throw here on unboxing.
 				if (result == -1) {
 					// Runs on whichever thread calls back, while the success path hops to the UI
@@ -323,13 +327,17 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 			CommentActivity.moveIn(getActivity(), itemId , commentSize);
 			break;
 		case R.id.share_image:
+			// favorites is built by setData; until the gallery has loaded there is nothing to share.
+			if (favorites == null)
+				break;
 			MobclickAgent.onEvent(getActivity(), "GALLERY_SHARE");
 			// Share link is the configured prefix string followed directly by the item id.
 			String url = getActivity().getApplicationContext().getResources().getString(R.string.release_gallery_share) + itemId;
-			// Throws if pressed before setData has built favorites.
 			presenter.showShare(getActivity(), favorites.getTitle(), url, ImageLoaderHelper.getShareThumbnailUrl(favorites.getThumbnail(), 100, 100), false);
 			break;
 		case R.id.favorite_image:
+			if (favorites == null)
+				break;
 			// Disabled until the favorite request reports back, to stop repeated taps sending
 			// overlapping requests.
 			favorite.setEnabled(false);

@@ -23,6 +23,8 @@ import cn.vallatia.sense.ui.video.VideoActivity;
 import com.avos.avoscloud.AVObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,5 +178,12 @@ public class ArticleDetailTest extends T2Base {
         Activity a = art();
         assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.article_fav_iv, icon((ImageView) a.findViewById(R.id.favorite_image)));
+    }
+
+    @Test
+    public void leavingBeforeTheDataArrivesDoesNotCrash() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("EXTRA_ITEM_ID", "i1");
+        Robolectric.buildActivity(ArticleDetailActivity.class, in).create().start().resume().pause().stop().destroy();
+        idle();
     }
 }

@@ -16,7 +16,10 @@ import cn.vallatia.sense.ui.detail.T2Base;
 import com.avos.avoscloud.AVObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.view.ViewPager;
@@ -93,5 +96,17 @@ public class GalleryDetailTest extends T2Base {
     public void unknownItemShowsReloadView() throws Exception {
         Activity a = open(GalleryDetailActivity.class, false, "EXTRA_ITEM_ID", "none").get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.reload_data).getVisibility());
+    }
+
+    @Test
+    public void tapsAndLeavingBeforeTheGalleryLoadsDoNotCrash() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), GalleryDetailActivity.class).putExtra("EXTRA_ITEM_ID", "i2");
+        ActivityController<GalleryDetailActivity> c = Robolectric.buildActivity(GalleryDetailActivity.class, in).create().start().resume();
+        c.get().findViewById(R.id.share_image).performClick();
+        c.get().findViewById(R.id.favorite_image).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(RoboGuice.getInjector(c.get()).getInstance(DatabaseManager.class).getFavoriteList().isEmpty());
+        c.pause().stop().destroy();
+        idle();
     }
 }
