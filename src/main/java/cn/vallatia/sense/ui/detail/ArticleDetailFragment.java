@@ -171,6 +171,8 @@ public class ArticleDetailFragment extends WxDataFragment {
      */
     private long startTime;
 
+    private long stayTime;
+
     private DisplayImageOptions options;
 
     @Override
@@ -220,13 +222,18 @@ public class ArticleDetailFragment extends WxDataFragment {
             public void onClick(View v) {
                 // The button stays disabled until the favorite manager's callback runs, so a
                 // second tap cannot start a second request. The icon, toast and isFavorite flag
-                // change at once, whatever the callback's result.
+                // change at once; a failed request turns them back.
                 favoriteButton.setEnabled(false);
                 if (isFavorite) {
                     favoriteManager.cancel_favorite(favorites, new StatusCallback() {
                         @Override
                         public void done(Exception e) {
                             favoriteButton.setEnabled(true);
+                            if (e != null) {
+                                isFavorite = true;
+                                favoriteButton.setImageResource(R.mipmap.article_fav_select_iv);
+                                ToastUtils.showToast(favoriteButton.getContext(), R.string.network_not_available);
+                            }
                         }
                     });
                     favoriteButton.setImageResource(R.mipmap.article_fav_iv);
@@ -236,6 +243,11 @@ public class ArticleDetailFragment extends WxDataFragment {
                         @Override
                         public void done(Exception e) {
                             favoriteButton.setEnabled(true);
+                            if (e != null) {
+                                isFavorite = false;
+                                favoriteButton.setImageResource(R.mipmap.article_fav_iv);
+                                ToastUtils.showToast(favoriteButton.getContext(), R.string.network_not_available);
+                            }
                         }
                     });
                     ToastUtils.showToast(getActivity(), "收藏成功");
@@ -343,7 +355,7 @@ public class ArticleDetailFragment extends WxDataFragment {
                             return true;
                         }
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 // Links containing "/manager/Item" are treated as article links: the text after
@@ -464,8 +476,8 @@ public class ArticleDetailFragment extends WxDataFragment {
         super.onResume();
         MobclickAgent.onResume(getActivity());
         getComentSize();
-        // The timer restarts on every resume, so onDestroy reports only the time since the last
-        // resume, not the total time on screen.
+        // The timer restarts on every resume; onPause adds each foreground stretch to stayTime,
+        // which onDestroy reports.
         startTime = System.currentTimeMillis();
         webView.onResume();
     }
@@ -474,13 +486,13 @@ public class ArticleDetailFragment extends WxDataFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(getActivity());
+        stayTime += System.currentTimeMillis() - startTime;
         webView.onPause();
     }
 
     @Override
     public void onDestroy() {
-        // If startTime was never set it is 0 and the interval becomes the current epoch time.
-        long intervalTime = System.currentTimeMillis() - startTime;
+        long intervalTime = stayTime;
         presenter.updateBrowseCount(itemId, intervalTime);
         startTime = 0;
         super.onDestroy();
@@ -619,6 +631,7 @@ public class ArticleDetailFragment extends WxDataFragment {
         // the local count by one without fetching it again.
         webView.loadUrl("javascript:getLastComments()");
         commentCount.setText("" + ++commentSize);
+        commentCount.setVisibility(View.VISIBLE);
         ToastUtils.showToast(getActivity(), "评论成功");
     }
 

@@ -93,6 +93,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 
 	private int currentPageScrollStatus;
 	private long startTime;
+	private long stayTime;
 
 	int bottomLayoutHeight;
 	int bottomLayoutWidth;
@@ -167,6 +168,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 					@Override
 					public void run() {
 						setCurrentPos(pos);
+						setMaxPage(image.size() - 1);
 						galleryCount.setText(pos + 1 + "/" + image.size());
 						// Assumes the description list is at least as long as the image list,
 						// otherwise this throws.
@@ -177,8 +179,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 				});
 			}
 
-			// Never called, so maxPos stays 0 and the pos == maxPos branch below only matches pos
-			// 0, which the first branch already takes.
+			// Set with the current page, so pos == maxPos below matches the last page.
 			public void setMaxPage(int pos) {
 				maxPos = pos;
 			}
@@ -206,7 +207,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 				} else if (pos == maxPos) {
 					if (positionOffsetPixels == 0) {
 						if (currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
-							Toast.makeText(getActivity(), "Already the last page", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), R.string.last_page, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -291,8 +292,8 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 		super.onResume();
 		MobclickAgent.onResume(getActivity());
 		getComentSize();
-		// Reset on every resume, so the time reported in onDestroy covers only the last foreground
-		// stretch.
+		// Reset on every resume; onPause adds each foreground stretch to stayTime, which onDestroy
+		// reports.
 		startTime = System.currentTimeMillis();
     }
 
@@ -300,11 +301,12 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(getActivity());
+        stayTime += System.currentTimeMillis() - startTime;
     }
 
 	@Override
 	public void onDestroy() {
-		long intervalTime = System.currentTimeMillis() - startTime;
+		long intervalTime = stayTime;
 		presenter.updateBrowseCount(itemId,intervalTime);
 		startTime = 0;
 		super.onDestroy();
@@ -346,10 +348,15 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 					@Override
 					public void done(Exception e) {
 						favorite.setEnabled(true);
+						if (e != null) {
+							presenter.isFavorite = true;
+							setFavorite();
+							ToastUtils.showToast(favorite.getContext(), R.string.network_not_available);
+						}
 					}
 				});
-				// Icon and flag flip at once, without waiting for the server, and stay flipped
-				// even if the request fails.
+				// Icon and flag flip at once, without waiting for the server; a failed request
+				// turns them back.
 				favorite.setImageResource(R.mipmap.fav_iv);
 				ToastUtils.showToast(getActivity(), "取消收藏");
 			} else {
@@ -357,6 +364,11 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 					@Override
 					public void done(Exception e) {
 						favorite.setEnabled(true);
+						if (e != null) {
+							presenter.isFavorite = false;
+							setFavorite();
+							ToastUtils.showToast(favorite.getContext(), R.string.network_not_available);
+						}
 					}
 				});
 				ToastUtils.showToast(getActivity(), "收藏成功");
