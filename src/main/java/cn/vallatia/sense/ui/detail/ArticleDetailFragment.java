@@ -222,7 +222,11 @@ public class ArticleDetailFragment extends WxDataFragment {
             public void onClick(View v) {
                 // The button stays disabled until the favorite manager's callback runs, so a
                 // second tap cannot start a second request. The icon, toast and isFavorite flag
-                // change at once; a failed request turns them back.
+                // change at once; a failed request turns them back. Until the article's favorite
+                // data has loaded there is nothing to save.
+                if (favorites == null) {
+                    return;
+                }
                 favoriteButton.setEnabled(false);
                 if (isFavorite) {
                     favoriteManager.cancel_favorite(favorites, new StatusCallback() {

@@ -207,7 +207,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 				} else if (pos == maxPos) {
 					if (positionOffsetPixels == 0) {
 						if (currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
-							Toast.makeText(getActivity(), R.string.last_page, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "Already the last page", Toast.LENGTH_SHORT).show();
 						}
 					}
 

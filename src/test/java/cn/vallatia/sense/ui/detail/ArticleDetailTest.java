@@ -178,6 +178,9 @@ public class ArticleDetailTest extends T2Base {
         Activity a = art();
         assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.article_fav_iv, icon((ImageView) a.findViewById(R.id.favorite_image)));
+        a.findViewById(R.id.favorite_image).performClick();
+        idle();
+        assertEquals(R.mipmap.article_fav_iv, icon((ImageView) a.findViewById(R.id.favorite_image)));
     }
 
     @Test
