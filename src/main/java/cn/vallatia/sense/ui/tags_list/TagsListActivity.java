@@ -80,7 +80,10 @@ public class TagsListActivity extends RoboActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				presenter.viewDetail(position);
+				// The load-more footer is no item of the list.
+				if (view != footerView) {
+					presenter.viewDetail(position);
+				}
 			}
 		});
 

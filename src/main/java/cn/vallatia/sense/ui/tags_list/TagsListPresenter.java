@@ -65,33 +65,39 @@ public class TagsListPresenter extends BasePresenter<TagsListActivity> {
 
 		if (isLastPage) {
 			ToastUtils.showToast(getActivity(), R.string.last_page);
+			mView.onLoadMoreComplete();
 			return;
 		}
 
-		// These early returns skip onLoadMoreComplete, so the footer remains and isLoading stays
-		// true.
+		// These early returns also call onLoadMoreComplete, so the footer goes and paging can
+		// start again.
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			ToastUtils.showToast(getActivity(), R.string.network_not_available);
+			mView.onLoadMoreComplete();
 			return;
 		}
 
-		// Requires the first load to have succeeded; dataList is null otherwise.
+		// With no first page loaded (failed or empty) dataList is null and there is nothing to page.
+		if (dataList == null) {
+			mView.onLoadMoreComplete();
+			return;
+		}
 		dataManager.fetchTagsList(dataList.size(), tag, AVQuery.CachePolicy.NETWORK_ONLY,
 				new QueryCallback<List<Item>>() {
 					@Override
 					public void done(List<Item> result, Exception e) {
 						// 不足一页（20 条）即为最后一页
-						if (result == null
-								|| result.size() < 20) {
+						if (e == null && (result == null
+								|| result.size() < 20)) {
 							isLastPage = true;
-							// An empty page ends without calling onLoadMoreComplete, leaving the
-							// footer shown.
+							// An empty page ends here, after onLoadMoreComplete removes the footer.
 							if (result != null && result.isEmpty()) {
+								mView.onLoadMoreComplete();
 								return;
 							}
 						}
-						// Failures that return null still reach onLoadMoreComplete through the
-						// else branch.
+						// Failures return null, end no paging and reach onLoadMoreComplete
+						// through the else branch.
 						if (e == null && result != null && !result.isEmpty()) {
 							dataList.addAll(result);
 							adapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package cn.vallatia.sense.ui.tags_list;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import cn.vallatia.sense.ui.video.VideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,5 +67,49 @@ public class TagsListTest extends AppTestBase {
 
         a.findViewById(R.id.iv_image_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    static Activity open(String tag) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MoveToHelper.moveToTagsListView(host, tag);
+        Activity a = Robolectric.buildActivity(TagsListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        return a;
+    }
+
+    /** The list stops scrolling at its end, as after the user's drag. */
+    static void stop(ListView lv) {
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(lv, "mOnScrollListener"))
+                .onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void pagingRecoversFromFailedAndEmptyPagesAndTheFooterOpensNothing() throws Exception {
+        load("t3-items.json");
+        Activity a = open("穿搭");
+        ListView lv = (ListView) a.findViewById(R.id.lv_tags_list);
+        net(false);
+        stop(lv);
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lv.getFooterViewsCount());
+        net(true);
+        stop(lv);
+        net(false);
+        idle();
+        net(true);
+        stop(lv);
+        assertEquals(1, lv.getFooterViewsCount());
+        lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, -1);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        idle();
+        assertEquals(0, lv.getFooterViewsCount());
+        assertEquals(3, lv.getCount());
+        stop(lv);
+        assertEquals("最后一页", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lv.getFooterViewsCount());
+
+        lv = (ListView) open("包包").findViewById(R.id.lv_tags_list);
+        stop(lv);
+        assertEquals(0, lv.getFooterViewsCount());
     }
 }
