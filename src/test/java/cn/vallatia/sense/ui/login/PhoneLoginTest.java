@@ -123,4 +123,39 @@ public class PhoneLoginTest extends AppTestBase {
         idle();
         assertEquals("新用户", in[0].getString("nickname"));
     }
+
+    static void toastEnds(String end) {
+        assertTrue(getTextOfLatestToast(), getTextOfLatestToast().endsWith(end));
+    }
+
+    @Test
+    public void failedCodeSignUpAndPasswordStepsAreShown() throws Exception {
+        Activity a = phone();
+        tap(a, R.id.ll_register_text);
+        type(a, R.id.et_phone_number_register, "13900000001");
+        net(false);
+        tap(a, R.id.tv_fetch_code);
+        toastEnds("Connection failed.");
+        net(true);
+        type(a, R.id.et_phone_number_register, "23900000001");
+        tap(a, R.id.tv_fetch_code);
+        toastEnds("Invalid phone number.");
+
+        type(a, R.id.et_phone_number_register, "13900000001");
+        type(a, R.id.et_password_register, "secret1");
+        type(a, R.id.et_verification_code, "000000");
+        tap(a, R.id.tv_register_button);
+        toastEnds("Invalid SMS code.");
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        AVUser old = new AVUser();
+        old.put("username", "13900000002");
+        old.put("mobilePhoneNumber", "13900000002");
+        old.saveInBackground();
+        type(a, R.id.et_phone_number_register, "13900000002");
+        tap(a, R.id.tv_fetch_code);
+        type(a, R.id.et_verification_code, LocalBackend.lastSmsCode("13900000002"));
+        tap(a, R.id.tv_register_button);
+        toastEnds("The username and password mismatch.");
+    }
 }

@@ -62,13 +62,14 @@ public class PhoneNumberLoginPresenter extends BasePresenter<PhoneNumberLoginAct
 
                     @Override
                     public void onError(Exception e) {
+                        ToastUtils.showToast(mView, e.toString());
                     }
                 });
             }
 
             @Override
             public void onError(Exception wxe) {
-
+                ToastUtils.showToast(mView, wxe.toString());
             }
         });
     }
@@ -91,6 +92,7 @@ public class PhoneNumberLoginPresenter extends BasePresenter<PhoneNumberLoginAct
 
                         @Override
                         public void onError(Exception e) {
+                            ToastUtils.showToast(mView, e.toString());
                         }
                     });
                 }
@@ -98,6 +100,7 @@ public class PhoneNumberLoginPresenter extends BasePresenter<PhoneNumberLoginAct
 
             @Override
             public void onError(Exception wxe) {
+                ToastUtils.showToast(mView, wxe.toString());
             }
         });
     }
