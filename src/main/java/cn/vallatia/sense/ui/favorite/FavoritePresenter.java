@@ -58,9 +58,8 @@ public class FavoritePresenter extends BasePresenter<FavoriteFragment>{
                     mView.showContentView();
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    // A thrown exception with a null message would make Log.e throw here, before
-                    // the reload view is shown.
-                    Log.e(TAG, e1.getMessage());
+                    // String.valueOf keeps Log.e from throwing on an exception with a null message.
+                    Log.e(TAG, String.valueOf(e1.getMessage()));
                     mView.showReloadView();
                 }
             }

@@ -155,6 +155,6 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        hideWaitingDialog();
     }
 }
