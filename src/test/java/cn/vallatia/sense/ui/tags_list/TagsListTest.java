@@ -46,10 +46,7 @@ public class TagsListTest extends AppTestBase {
     @Test
     public void listsPublishedItemsWithTheTagAndOpensEachByType() throws Exception {
         load("t3-items.json");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MoveToHelper.moveToTagsListView(host, "穿搭");
-        Activity a = Robolectric.buildActivity(TagsListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
+        Activity a = open("穿搭");
         assertEquals("穿搭", ((TextView) a.findViewById(R.id.title_bar_center_text)).getText().toString());
         ListView lv = (ListView) a.findViewById(R.id.lv_tags_list);
         assertEquals(Arrays.asList("文章|春装|作者/编辑部", "多图|图集|作者/编辑部", "视频|旅行视频|作者/编辑部"), rows(lv));
