@@ -6,7 +6,7 @@ import cn.vallatia.sense.model.bean.Banner;
 import cn.vallatia.sense.model.bean.Comment;
 import cn.vallatia.sense.model.bean.Item;
 import cn.vallatia.sense.model.manager.DataManager;
-import cn.vallatia.sense.ui.main.T1Base;
+import cn.vallatia.sense.ui.main.MainTestBase;
 
 import com.avos.avoscloud.AVQuery;
 
@@ -20,7 +20,7 @@ import roboguice.RoboGuice;
 
 import static org.junit.Assert.*;
 
-public class DataManagerRulesTest extends T1Base {
+public class DataManagerRulesTest extends MainTestBase {
     private List<?> got;
 
     private QueryCallback cb() {
@@ -39,7 +39,7 @@ public class DataManagerRulesTest extends T1Base {
     @SuppressWarnings("unchecked")
     @Test
     public void itemsAreConvertedByType() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         dm().fetchCategoryList(0, "精选", AVQuery.CachePolicy.NETWORK_ONLY, cb());
         idle();
         List<Item> l = (List<Item>) got;
@@ -66,7 +66,7 @@ public class DataManagerRulesTest extends T1Base {
     @SuppressWarnings("unchecked")
     @Test
     public void bannerKeysAreReadIntoBanners() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         dm().getBannerListData(cb());
         idle();
         List<Banner> l = (List<Banner>) got;
@@ -81,7 +81,7 @@ public class DataManagerRulesTest extends T1Base {
     @SuppressWarnings("unchecked")
     @Test
     public void missingUsersAndFilesLeaveTheirFieldsEmpty() throws Exception {
-        load("t2-missing.json");
+        load("missing-files.json");
         dm().fetchCommentList(null, 8, AVQuery.CachePolicy.NETWORK_ONLY, "i1", cb());
         idle();
         List<Comment> c = (List<Comment>) got;
@@ -96,7 +96,7 @@ public class DataManagerRulesTest extends T1Base {
 
     @Test
     public void aFailedCommentSaveReportsItsError() throws Exception {
-        load("t2-missing.json");
+        load("missing-files.json");
         net(false);
         final Exception[] e = {null};
         Comment c = new Comment();

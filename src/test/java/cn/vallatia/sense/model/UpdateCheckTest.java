@@ -1,7 +1,7 @@
 package cn.vallatia.sense.model;
 
 import cn.vallatia.sense.framework.listenser.QueryCallback;
-import cn.vallatia.sense.ui.main.T1Base;
+import cn.vallatia.sense.ui.main.MainTestBase;
 import cn.vallatia.sense.update.UpdateManager;
 
 import org.junit.Test;
@@ -13,7 +13,7 @@ import roboguice.RoboGuice;
 
 import static org.junit.Assert.*;
 
-public class UpdateCheckTest extends T1Base {
+public class UpdateCheckTest extends MainTestBase {
     private Boolean got;
 
     private Boolean check(UpdateManager m, String file) throws Exception {
@@ -36,12 +36,12 @@ public class UpdateCheckTest extends T1Base {
     @Test
     public void onlyANewerBuildAsksForAnUpdate() throws Exception {
         UpdateManager m = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(UpdateManager.class);
-        assertTrue(check(m, "t1-new.json"));
+        assertTrue(check(m, "update-newer.json"));
         assertTrue(m.isUpdate());
-        assertEquals("http://127.0.0.1/t1.apk", m.getServiceVersionInfo().getInstallUrl());
-        assertFalse(check(m, "t1-same.json"));
+        assertEquals("http://127.0.0.1/sense.apk", m.getServiceVersionInfo().getInstallUrl());
+        assertFalse(check(m, "update-same.json"));
         assertFalse(m.isUpdate());
-        assertFalse(check(m, "t1-empty.json"));
-        assertFalse(check(m, "t1-bad.json"));
+        assertFalse(check(m, "update-empty.json"));
+        assertFalse(check(m, "update-bad.json"));
     }
 }

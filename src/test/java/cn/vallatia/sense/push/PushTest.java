@@ -38,7 +38,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void pushNotifiesAndOpensScreenThatLeavesToMain() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         Object[][] cases = {{"article", "i01", ArticleDetailActivity.class, 10087},
                 {"gallery", "i02", GalleryDetailActivity.class, 10088}, {"video", "i03", VideoActivity.class, 10086}};
         for (Object[] c : cases) {
@@ -63,7 +63,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void noNotificationWhenSwitchedOffOrUnknownType() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         push("\"audio\"", "i01");
         push("null", "i01");
         assertEquals(0, nm.size());

@@ -44,7 +44,7 @@ public class PublicCallsTest extends AppTestBase {
 
     @Test
     public void queryAVObjectFetchesIncludesFromCacheElseNetwork() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         final Object[] r = new Object[2];
         QueryCallback<AVObject> cb = new QueryCallback<AVObject>() {
             public void done(AVObject o, Exception e) { r[0] = o; r[1] = e; }
@@ -79,7 +79,7 @@ public class PublicCallsTest extends AppTestBase {
 
     @Test
     public void loadNewCommentDataPutsAddedCommentsBeforeTheLastShown() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         AVUser.logInInBackground("13800138000", "123456", new LogInCallback<AVUser>() {
             public void done(AVUser u, AVException e) {}
         });

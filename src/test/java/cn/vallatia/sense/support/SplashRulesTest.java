@@ -36,7 +36,7 @@ public class SplashRulesTest extends AppTestBase {
 
     @Test
     public void specialImageOnlyWhileNowInItsWindow() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         long now = System.currentTimeMillis();
         assertTrue(showsSpecial(now - DAY, now + DAY));
         assertFalse(showsSpecial(now - 2 * DAY, now - DAY));

@@ -43,7 +43,7 @@ public class UserCallsTest extends AppTestBase {
 
     @Test
     public void passwordResetBySms() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         um().requestPasswordResetSmsCode("13900000009", lis);
         idle();
         assertEquals("err", r);
@@ -63,7 +63,7 @@ public class UserCallsTest extends AppTestBase {
 
     @Test
     public void saveNameSexCityAndAvatar() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         login(PHONE, "123456");
         File png = new File("stubs/seed/yellow.png");
         UserManager m = um();

@@ -19,7 +19,7 @@ public class CommentRulesTest extends AppTestBase {
 
     @Test
     public void hiddenCommentsAreLeftOutAndOnesWithoutTheFieldShown() throws Exception {
-        load("t3-comments.json");
+        load("comments.json");
         assertEquals(Arrays.asList("公开", "无字段"), shown(open("i3", 3)));
         login("u1");
         assertEquals(Arrays.asList("公开", "无字段"), shown(open("i3", 3)));
@@ -27,7 +27,7 @@ public class CommentRulesTest extends AppTestBase {
 
     @Test
     public void disabledUsersCommentIsStoredHiddenAndOthersDoNotSeeIt() throws Exception {
-        load("t3-comments.json");
+        load("comments.json");
         login("u2");
         CommentFragment f = open("i2", 0);
         send(f, "我被禁了");

@@ -84,7 +84,7 @@ public class CommentTest extends AppTestBase {
 
     @Test
     public void pagesNewestFirstWithRefreshAndLoadMore() throws Exception {
-        load("t3-comments.json");
+        load("comments.json");
         CommentFragment f = open("i1", 10);
         assertEquals("评论(10)", text(f.getView(), R.id.title_bar_text));
         assertEquals(View.VISIBLE, f.listView.getVisibility());
@@ -112,7 +112,7 @@ public class CommentTest extends AppTestBase {
 
     @Test
     public void failedLoadReloadsFromTheReloadViewOnceTheNetworkIsBack() throws Exception {
-        load("t3-comments.json");
+        load("comments.json");
         net(false);
         CommentFragment f = open("i1", 10);
         View reload = f.getView().findViewById(R.id.reload_data);
@@ -127,7 +127,7 @@ public class CommentTest extends AppTestBase {
 
     @Test
     public void emptyViewThenLoginFirstThenSendShowsCommentAndRaisesCount() throws Exception {
-        load("t3-comments.json");
+        load("comments.json");
         CommentFragment f = open("i2", 0);
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.comment_empty_layout).getVisibility());
         assertEquals(View.GONE, f.listView.getVisibility());
@@ -152,7 +152,7 @@ public class CommentTest extends AppTestBase {
 
     @Test
     public void afterTheLastPageAddingACommentKeepsOlderCommentsReachable() throws Exception {
-        load("t3-comments.json");
+        load("comments.json");
         login("u1");
         CommentFragment f = open("i1", 10);
         more(f);
@@ -170,7 +170,7 @@ public class CommentTest extends AppTestBase {
 
     @Test
     public void recycledRowOfACommentWithoutAuthorNameShowsNoOldName() throws Exception {
-        load("t3-noname.json");
+        load("comment-without-name.json");
         CommentFragment f = open("i1", 2);
         RecyclerView.Adapter a = f.listView.getAdapter();
         RecyclerView.ViewHolder h = a.createViewHolder(f.listView, a.getItemViewType(0));

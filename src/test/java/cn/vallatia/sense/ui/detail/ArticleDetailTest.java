@@ -35,7 +35,7 @@ import roboguice.RoboGuice;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ArticleDetailTest extends T2Base {
+public class ArticleDetailTest extends DetailTestBase {
 
     static Activity art() throws Exception {
         return open(ArticleDetailActivity.class, false, "EXTRA_ITEM_ID", "i1").get();

@@ -16,7 +16,7 @@ import roboguice.RoboGuice;
 
 import static org.junit.Assert.*;
 
-public class FavoriteRulesTest extends T2Base {
+public class FavoriteRulesTest extends DetailTestBase {
 
     FavoriteManager m;
     final List<Object> got = new ArrayList<>();
@@ -89,7 +89,7 @@ public class FavoriteRulesTest extends T2Base {
 
     @Test
     public void singleAndListedFavoritesLoadWithMissingFilesOnce() throws Exception {
-        load("t2-missing.json");
+        load("missing-files.json");
         m = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(FavoriteManager.class);
         final List<Favorites> one = new ArrayList<>();
         QueryCallback<Favorites> add = new QueryCallback<Favorites>() {

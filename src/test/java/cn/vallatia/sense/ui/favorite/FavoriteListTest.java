@@ -55,7 +55,7 @@ public class FavoriteListTest extends AppTestBase {
 
     @Test
     public void loggedOutShowsLocalFavoritesOrTheEmptyView() throws Exception {
-        load("t3-items.json");
+        load("items.json");
         Activity a = open();
         List<String> seen = texts(a.getWindow().getDecorView());
         assertTrue(seen.toString(), seen.contains("收藏"));
@@ -72,7 +72,7 @@ public class FavoriteListTest extends AppTestBase {
 
     @Test
     public void loggedInShowsMyFavoriteAndReloadsOnReturn() throws Exception {
-        load("t3-items.json");
+        load("items.json");
         fm().favorite(fav("t9"), NONE);
         AVUser.logInInBackground("u1", "p", null);
         idle();

@@ -11,7 +11,7 @@ import cn.vallatia.sense.R;
 import cn.vallatia.sense.model.bean.Favorites;
 import cn.vallatia.sense.support.db.DatabaseManager;
 import cn.vallatia.sense.ui.comment.CommentActivity;
-import cn.vallatia.sense.ui.detail.T2Base;
+import cn.vallatia.sense.ui.detail.DetailTestBase;
 
 import com.avos.avoscloud.AVObject;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-public class GalleryDetailTest extends T2Base {
+public class GalleryDetailTest extends DetailTestBase {
 
     @Test
     public void pagesImagesWithCountDescriptionsAuthorAndTogglesPanel() throws Exception {

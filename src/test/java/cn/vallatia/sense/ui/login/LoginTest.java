@@ -48,7 +48,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void qqLoginSavesProfileAndImportsLocalFavorites() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Favorites f = new Favorites();
         f.setItemId("i01");
@@ -73,7 +73,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void noAccountShowsErrorAndWechatWithoutIconGetsDefaultAvatar() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(a, R.id.bt_wx_chat);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());

@@ -40,7 +40,7 @@ public class PhoneLoginTest extends AppTestBase {
     }
 
     static Activity phone() throws Exception {
-        load("t4-users.json");
+        load("users.json");
         return Robolectric.buildActivity(PhoneNumberLoginActivity.class).setup().get();
     }
 

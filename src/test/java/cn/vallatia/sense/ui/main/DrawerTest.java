@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DrawerTest extends T1Base {
+public class DrawerTest extends MainTestBase {
 
     static String text(Activity a, int id) {
         View v = a.findViewById(id);
@@ -53,7 +53,7 @@ public class DrawerTest extends T1Base {
 
     @Test
     public void loginShowsNicknameAndAvatarAndLogoutAsksFirst() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         MainActivity a = main();
         assertEquals("登录", text(a, R.id.tv_login_status));
         assertNull(text(a, R.id.tv_username));
@@ -104,7 +104,7 @@ public class DrawerTest extends T1Base {
 
     @Test
     public void newerBuildOffersTheInstallUrlElseSaysLatest() throws Exception {
-        serve("t1-new.json");
+        serve("update-newer.json");
         MainActivity a = main();
         until(dialog());
         CertainDialog d = (CertainDialog) ShadowDialog.getLatestDialog();
@@ -118,8 +118,8 @@ public class DrawerTest extends T1Base {
         ((CertainDialog) ShadowDialog.getLatestDialog()).confirmText.performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals("http://127.0.0.1/t1.apk", i.getDataString());
-        serve("t1-same.json");
+        assertEquals("http://127.0.0.1/sense.apk", i.getDataString());
+        serve("update-same.json");
         ShadowDialog.reset();
         ShadowToast.reset();
         a.findViewById(R.id.menu_update).performClick();

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MainFeedTest extends T1Base {
+public class MainFeedTest extends MainTestBase {
 
     static CategoryFragment page(MainActivity a) {
         for (Fragment f : a.getSupportFragmentManager().findFragmentByTag("Content").getChildFragmentManager().getFragments())
@@ -61,7 +61,7 @@ public class MainFeedTest extends T1Base {
 
     @Test
     public void feedShowsBannersTabsRowsAndOpensScreensByType() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         MainActivity a = main();
         View root = a.getWindow().getDecorView();
         List<String> t = texts(root);
@@ -89,7 +89,7 @@ public class MainFeedTest extends T1Base {
 
     @Test
     public void oneBannerShowsTheSingleView() throws Exception {
-        load("t1-one.json");
+        load("one-banner.json");
         MainActivity a = main();
         assertEquals(View.GONE, a.findViewById(R.id.banner_view_real).getVisibility());
         View single = a.findViewById(R.id.banner_view_single);
@@ -101,7 +101,7 @@ public class MainFeedTest extends T1Base {
 
     @Test
     public void scrollingLoadsTheNextPageThenSaysLastPage() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         MainActivity a = main();
         ListView lv = list(a);
         scrollToEnd(lv);
@@ -124,7 +124,7 @@ public class MainFeedTest extends T1Base {
 
     @Test
     public void tappingTheLoadingHeaderOpensNothing() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         main();
         SenseApplication.getApplication().categoryRefreshFlag.clear();
         MainActivity a = main();
@@ -139,7 +139,7 @@ public class MainFeedTest extends T1Base {
     /** No banners; a gallery of three pictures, then one of two. */
     @Test
     public void noBannersAndARecycledGalleryRow() throws Exception {
-        load("t1-galleries.json");
+        load("galleries.json");
         MainActivity a = main();
         assertEquals(View.GONE, a.findViewById(R.id.reload_view).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.banner_view_real).getVisibility());
@@ -159,7 +159,7 @@ public class MainFeedTest extends T1Base {
 
     @Test
     public void aChannelOfExactlyTwentyItemsEndsInLastPage() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         for (String id : Arrays.asList("i21", "i22")) {
             AVObject o = AVObject.createWithoutData("Item", id);
             o.put("topicList", Arrays.asList("穿搭"));
@@ -177,7 +177,7 @@ public class MainFeedTest extends T1Base {
 
     @Test
     public void pullToRefreshShowsTheNewestItem() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         MainActivity a = main();
         AVObject art = new AVObject("Article");
         art.put("title", "新文章");
@@ -205,7 +205,7 @@ public class MainFeedTest extends T1Base {
 
     @Test
     public void savedListShowsWithoutNetworkAndReloadViewRecovers() throws Exception {
-        load("t1-feed.json");
+        load("feed.json");
         main();
         SenseApplication.getApplication().categoryRefreshFlag.clear();
         net(false);

@@ -45,7 +45,7 @@ public class TagsListTest extends AppTestBase {
 
     @Test
     public void listsPublishedItemsWithTheTagAndOpensEachByType() throws Exception {
-        load("t3-items.json");
+        load("items.json");
         Activity a = open("穿搭");
         assertEquals("穿搭", ((TextView) a.findViewById(R.id.title_bar_center_text)).getText().toString());
         ListView lv = (ListView) a.findViewById(R.id.lv_tags_list);
@@ -82,7 +82,7 @@ public class TagsListTest extends AppTestBase {
 
     @Test
     public void pagingRecoversFromFailedAndEmptyPagesAndTheFooterOpensNothing() throws Exception {
-        load("t3-items.json");
+        load("items.json");
         Activity a = open("穿搭");
         ListView lv = (ListView) a.findViewById(R.id.lv_tags_list);
         net(false);

@@ -11,7 +11,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.vallatia.sense.R;
 import cn.vallatia.sense.ui.comment.CommentActivity;
-import cn.vallatia.sense.ui.detail.T2Base;
+import cn.vallatia.sense.ui.detail.DetailTestBase;
 import cn.vallatia.sense.ui.main.MainActivity;
 
 import com.avos.avoscloud.AVObject;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class VideoTest extends T2Base {
+public class VideoTest extends DetailTestBase {
 
     static final String URL = "http://127.0.0.1:8080/v.mp4";
 

@@ -32,11 +32,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public abstract class T2Base extends AppTestBase {
+public abstract class DetailTestBase extends AppTestBase {
 
     @Before
     public void seed() throws Exception {
-        load("t2-detail.json");
+        load("detail.json");
     }
 
     public static <A extends Activity> ActivityController<A> open(Class<A> c, boolean notify, String... kv) throws Exception {

@@ -12,8 +12,8 @@ import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1's base: waits and texts. */
-public abstract class T1Base extends AppTestBase {
+/** Base of the main screen's tests: opening it, the next started screen, a view by its text. */
+public abstract class MainTestBase extends AppTestBase {
     protected static MainActivity main() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
