@@ -56,8 +56,8 @@ public class SenseApplication extends Application {
         String appId = getResources().getString(R.string.leancloud_release_app_id);
         String appKey = getResources().getString(R.string.leancloud_release_app_key);
         AVOSCloud.initialize(this, appId, appKey);
-        // Value in milliseconds, 5000 meaning five seconds, matching NETWORK_TIMEOUT.
-        AVOSCloud.setNetworkTimeout(5000);
+        // NETWORK_TIMEOUT is in milliseconds: five seconds.
+        AVOSCloud.setNetworkTimeout(NETWORK_TIMEOUT);
         AVCloud.setProductionMode(getResources().getBoolean(R.bool.leancloud_product_mode));
         // Runs after AVOSCloud.initialize, since push setup depends on the configured client.
         this.pushManager.initialize(this);

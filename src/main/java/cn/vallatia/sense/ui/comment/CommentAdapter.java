@@ -78,7 +78,7 @@ public class CommentAdapter extends RecyclerView.Adapter{
                 throw new NullPointerException("article == null");
             }
 
-            Typeface typeface = FontsManager.getTypeface(context, 2);
+            Typeface typeface = FontsManager.getTypeface(context, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
             holder.commentContent.setTypeface(typeface);
             holder.commentContent.setText(item.getContent());
             holder.commentDate.setTypeface(typeface);
@@ -88,7 +88,7 @@ public class CommentAdapter extends RecyclerView.Adapter{
             holder.commentDate.setText(DateUtil.timeFormat(timeDiff));
             // The name and avatar are always set, even when empty, so a recycled holder does not
             // keep the previous row's name and image.
-            holder.authorName.setTypeface(FontsManager.getTypeface(context, 2));
+            holder.authorName.setTypeface(FontsManager.getTypeface(context, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN));
             holder.authorName.setText(item.getAuthorName());
             ImageLoader.getInstance().displayImage(item.getAuthorAvatar(), holder.authorAvatar, options);
         } catch (Exception e) {

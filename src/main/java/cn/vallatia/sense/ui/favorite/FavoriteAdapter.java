@@ -95,11 +95,11 @@ public class FavoriteAdapter extends BaseAdapter{
             viewHolder.category.setText("视频");
         }
 
-        Typeface typeface = FontsManager.getTypeface(context, 2);
+        Typeface typeface = FontsManager.getTypeface(context, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
         viewHolder.title.setTypeface(typeface);
         viewHolder.title.setText(favorites.getTitle());
 
-        viewHolder.authorName.setTypeface(FontsManager.getTypeface(context, 1));
+        viewHolder.authorName.setTypeface(FontsManager.getTypeface(context, FontsManager.HELVETICA_NEUE_LT_PRO_CN));
         viewHolder.authorName.setText("作者/" + favorites.getAuthorName());
 
 

@@ -79,7 +79,7 @@ public class FavoriteFragment extends WxDataFragment {
     @Override
     protected void initTopBar() {
         showTitleBar();
-        Typeface typeface = FontsManager.getTypeface(getActivity(), 2);
+        Typeface typeface = FontsManager.getTypeface(getActivity(), FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
         titleBarCenterText.setTypeface(typeface);
         titleBarCenterText.setText("收藏");
         bottomBackBtn.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class TagsListPresenter extends BasePresenter<TagsListActivity> {
 					public void done(List<Item> result, Exception e) {
 						// 不足一页（20 条）即为最后一页
 						if (e == null && (result == null
-								|| result.size() < 20)) {
+								|| result.size() < DataManager.PAGE_LIMIT)) {
 							isLastPage = true;
 							// An empty page ends here, after onLoadMoreComplete removes the footer.
 							if (result != null && result.isEmpty()) {

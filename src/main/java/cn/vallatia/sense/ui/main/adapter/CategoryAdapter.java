@@ -220,7 +220,7 @@ public class CategoryAdapter extends BaseAdapter {
                     try {
                         // Any exception in this block is swallowed, so a failed step leaves the
                         // rest of the row unset.
-                        Typeface typeface = FontsManager.getTypeface(activity, 2);
+                        Typeface typeface = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
                         holder.title.setTypeface(typeface);
                         holder.title.setText(article.getTitle());
                         if (article.getAuthorName() != null) {
@@ -245,7 +245,7 @@ public class CategoryAdapter extends BaseAdapter {
                 Article articleFull = item.getArticle();
                 if (articleFull != null) {
                     try {
-                        Typeface typeface = FontsManager.getTypeface(activity, 2);
+                        Typeface typeface = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
                         holder.title.setTypeface(typeface);
                         holder.title.setText(articleFull.getTitle());
                         if (articleFull.getAuthorName() != null) {
@@ -266,7 +266,7 @@ public class CategoryAdapter extends BaseAdapter {
                 Gallery gallery = item.getGallery();
                 if (gallery != null) {
                     try {
-                        Typeface typeface = FontsManager.getTypeface(activity, 2);
+                        Typeface typeface = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
                         holder.title.setTypeface(typeface);
                         holder.title.setText(gallery.getTitle());
                         if (gallery.getAuthorName() != null) {
@@ -289,7 +289,7 @@ public class CategoryAdapter extends BaseAdapter {
                 Video video = item.getVideo();
                 if (video != null) {
                     try {
-                        Typeface typeface = FontsManager.getTypeface(activity, 2);
+                        Typeface typeface = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
                         holder.title.setTypeface(typeface);
                         holder.title.setText(video.getTitle());
                         if (video.getAuthorName() != null) {

@@ -194,13 +194,13 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException("item == null");
             }
 
-            Typeface typefaceTitle = FontsManager.getTypeface(activity, 2);
+            Typeface typefaceTitle = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
             holder.title.setTypeface(typefaceTitle);
             holder.title.setText(itemEntity.getTitle());
             // With no authorName the author text is cleared and the avatar shown again, so a
             // recycled holder keeps nothing of the previous item's author.
             if (itemEntity.getAuthorName() != null) {
-                Typeface typefaceAuthor = FontsManager.getTypeface(activity, 1);
+                Typeface typefaceAuthor = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_CN);
                 holder.authorName.setTypeface(typefaceAuthor);
 
                 holder.authorName.setText(itemEntity.getAuthorName());
@@ -232,11 +232,11 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException("item == null");
             }
 
-            Typeface typefaceTitle = FontsManager.getTypeface(activity, 2);
+            Typeface typefaceTitle = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
             holder.title.setTypeface(typefaceTitle);
             holder.title.setText(itemEntity.getTitle());
             if (itemEntity.getAuthorName() != null) {
-                Typeface typefaceAuthor = FontsManager.getTypeface(activity, 1);
+                Typeface typefaceAuthor = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_CN);
                 holder.authorName.setTypeface(typefaceAuthor);
 
                 holder.authorName.setText(itemEntity.getAuthorName());
@@ -270,12 +270,12 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException("item == null");
             }
 
-            Typeface typefaceTitle = FontsManager.getTypeface(activity, 2);
+            Typeface typefaceTitle = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
             holder.title.setTypeface(typefaceTitle);
             holder.title.setText(itemEntity.getTitle());
 
             if (itemEntity.getAuthorName() != null) {
-                Typeface typefaceAuthor = FontsManager.getTypeface(activity, 1);
+                Typeface typefaceAuthor = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_CN);
                 holder.authorName.setTypeface(typefaceAuthor);
 
                 holder.authorName.setText(itemEntity.getAuthorName());
@@ -324,11 +324,11 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException("article == null");
             }
 
-            Typeface typefaceTitle = FontsManager.getTypeface(activity, 2);
+            Typeface typefaceTitle = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN);
             holder.title.setTypeface(typefaceTitle);
             holder.title.setText(itemEntity.getTitle());
             if (itemEntity.getAuthorName() != null) {
-                Typeface typefaceAuthor = FontsManager.getTypeface(activity, 1);
+                Typeface typefaceAuthor = FontsManager.getTypeface(activity, FontsManager.HELVETICA_NEUE_LT_PRO_CN);
                 holder.authorName.setTypeface(typefaceAuthor);
                 // Only this layout trims the author name.
                 holder.authorName.setText(itemEntity.getAuthorName().trim());

@@ -16,6 +16,7 @@ import cn.vallatia.sense.SenseApplication;
 import cn.vallatia.sense.framework.listenser.OnRequestDataListener;
 import cn.vallatia.sense.framework.listenser.OnRequestListener;
 import cn.vallatia.sense.model.bean.Item;
+import cn.vallatia.sense.model.manager.DataManager;
 import cn.vallatia.sense.support.util.SerializeUtils;
 import cn.vallatia.sense.support.widget.LoadingAnimDialog;
 import cn.vallatia.sense.ui.main.adapter.CategoryAdapter;
@@ -70,9 +71,9 @@ public class CategoryFragment extends ScrollAbleFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 
-                // Fires only when scrolling stops (state 0) with the last visible row at most two
+                // Fires only when scrolling stops with the last visible row at most two
                 // from the end; getCount includes header and footer rows.
-                if (scrollState == 0 && view.getCount() - view.getLastVisiblePosition() <= 2) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getCount() - view.getLastVisiblePosition() <= 2) {
                     if (!isLoading) {
                         if (isLoadMore) {
                             // Set before the request so that further scroll stops cannot start a
@@ -95,9 +96,9 @@ public class CategoryFragment extends ScrollAbleFragment {
                                         if (mListView.getFooterViewsCount() != 0) {
                                             mListView.removeFooterView(footerView);
                                         }
-                                        // Fewer than 20 items is taken to mean no further page
+                                        // Fewer than PAGE_LIMIT items is taken to mean no further page
                                         // exists.
-                                        if ((data == null || data.size() < 20)) {
+                                        if ((data == null || data.size() < DataManager.PAGE_LIMIT)) {
                                             isLastPage = true;
                                         }
                                         if (data != null && !data.isEmpty()) {
