@@ -16,6 +16,10 @@ import cn.vallatia.sense.support.util.PreferencesUtils;
 import cn.vallatia.sense.ui.detail.ArticleDetailActivity;
 import cn.vallatia.sense.ui.gallery.GalleryDetailActivity;
 import cn.vallatia.sense.ui.video.VideoActivity;
+import cn.vallatia.sense.ui.main.MainActivity;
+import cn.vallatia.sense.ui.gallery.GalleryDetailFragment;
+import cn.vallatia.sense.ui.detail.ArticleDetailFragment;
+import cn.vallatia.sense.model.config.IntentKey;
 
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avospush.notification.NotificationCompat;
@@ -48,7 +52,7 @@ public class PushReceiver extends RoboBroadcastReceiver {
         super.handleReceive(context, intent);
         Log.e(TAG, "push receiver!"+intent.getAction());
         // Pushes are on until the user stores false under PUSH_SET_FLAG.
-        Boolean flag = PreferencesUtils.getBoolean(context, "PUSH_SET_FLAG", true);
+        Boolean flag = PreferencesUtils.getBoolean(context, MainActivity.PUSH_SET_FLAG, true);
         if (flag) {
             if (PushConstant.PUSH_ACTION.equals(intent.getAction())) {
                 processPush(intent);
@@ -93,11 +97,11 @@ public class PushReceiver extends RoboBroadcastReceiver {
         // notifications.
         int uniqueInt = (int) (SystemClock.uptimeMillis());
 
-        resultIntent.putExtra("EXTRA_ITEM_ID",
+        resultIntent.putExtra(VideoActivity.EXTRA_ITEM_ID,
                 notify.itemId);
-        resultIntent.putExtra("EXTRA_VIDEO_URL",
+        resultIntent.putExtra(VideoActivity.EXTRA_VIDEO_URL,
                 notify.videoUrl);
-        resultIntent.putExtra("INTENT_KEY_NOTIFY_IN", true);
+        resultIntent.putExtra(IntentKey.INTENT_KEY_NOTIFY_IN, true);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 AVOSCloud.applicationContext, uniqueInt, resultIntent,
@@ -129,9 +133,9 @@ public class PushReceiver extends RoboBroadcastReceiver {
                 GalleryDetailActivity.class);
         int uniqueInt = (int) (SystemClock.uptimeMillis());
 
-        resultIntent.putExtra("EXTRA_ITEM_ID",
+        resultIntent.putExtra(GalleryDetailFragment.EXTRA_ITEM_ID,
                 notify.itemId);
-        resultIntent.putExtra("INTENT_KEY_NOTIFY_IN", true);
+        resultIntent.putExtra(IntentKey.INTENT_KEY_NOTIFY_IN, true);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 AVOSCloud.applicationContext, uniqueInt, resultIntent,
@@ -159,9 +163,9 @@ public class PushReceiver extends RoboBroadcastReceiver {
                 ArticleDetailActivity.class);
         int uniqueInt = (int) (SystemClock.uptimeMillis());
 
-        resultIntent.putExtra("EXTRA_ITEM_ID",
+        resultIntent.putExtra(ArticleDetailFragment.EXTRA_ITEM_ID,
                 notify.itemId);
-        resultIntent.putExtra("INTENT_KEY_NOTIFY_IN", true);
+        resultIntent.putExtra(IntentKey.INTENT_KEY_NOTIFY_IN, true);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 AVOSCloud.applicationContext, uniqueInt, resultIntent,

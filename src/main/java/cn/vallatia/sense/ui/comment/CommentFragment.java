@@ -27,6 +27,7 @@ import cn.vallatia.sense.support.helper.MoveToHelper;
 import cn.vallatia.sense.support.widget.SenseRecyclerView;
 import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.google.inject.Inject;
 
@@ -155,7 +156,7 @@ public class CommentFragment  extends WxDataFragment implements View.OnClickList
                     int lastVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = linearLayoutManager.getItemCount();
                     if(totalItemCount - 1 == lastVisibleItemPosition){
-                        ToastUtils.showToast(getActivity(), "最后一页");
+                        ToastUtils.showToast(getActivity(), Constant.LAST_PAGE);
                     }
 
                 }

@@ -11,6 +11,7 @@ import cn.vallatia.sense.model.bean.Comment;
 import cn.vallatia.sense.model.manager.DataManager;
 import cn.vallatia.util.NetworkUtils;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVQuery;
 import com.google.inject.Inject;
@@ -58,7 +59,7 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
     public void loadData(String itemId){
         if(!NetworkUtils.isNetworkAvailable(getActivity())) {
             mView.showReloadView();
-            ToastUtils.showToast(getActivity(), "网络异常，请检查网络");
+            ToastUtils.showToast(getActivity(), Constant.NET_WORK_ERROR);
         }else {
             mView.showLoadingView();
             // A null cursor asks for the first page. Any loaded pages are replaced.
@@ -94,7 +95,7 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
 
     public void refreshData(String itemId){//刷新
         if(!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.showToast(getActivity(), "网络异常，请检查网络");
+            ToastUtils.showToast(getActivity(), Constant.NET_WORK_ERROR);
         }else {
             dataManager.fetchCommentList(null, PAGE_SIZE, AVQuery.CachePolicy.NETWORK_ONLY, itemId, new QueryCallback<List<Comment>>() {
                 @Override
@@ -130,11 +131,11 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
     public void loadMore(String itemId){//加载更多
         if(!NetworkUtils.isNetworkAvailable(getActivity())) {
             mView.listView.finishLoadingMore();
-            ToastUtils.showToast(getActivity(), "网络异常，请检查网络");
+            ToastUtils.showToast(getActivity(), Constant.NET_WORK_ERROR);
         }else {
             if (isLastPage) {
                 mView.listView.finishLoadingMore();
-                ToastUtils.showToast(getActivity(), "最后一页");
+                ToastUtils.showToast(getActivity(), Constant.LAST_PAGE);
                 return;
             }
             // Load more needs the oldest loaded comment's date as the cursor. With an empty list

@@ -43,6 +43,9 @@ import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ActivityUtils;
 import cn.vallatia.util.PackageUtils;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
+import cn.vallatia.sense.model.config.IntentKey;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.LogUtil;
 import com.google.inject.Inject;
@@ -202,7 +205,7 @@ public class ArticleDetailFragment extends WxDataFragment {
     public void initView() {
         // When the screen was opened from a notification, back starts MainActivity so the user
         // does not leave the app with no screen behind.
-        isNotifyIn = getActivity().getIntent().getBooleanExtra("INTENT_KEY_NOTIFY_IN", false);
+        isNotifyIn = getActivity().getIntent().getBooleanExtra(IntentKey.INTENT_KEY_NOTIFY_IN, false);
         progressbar.addView(LoadingAnimDialog.showLoading(getActivity()));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,7 +263,7 @@ public class ArticleDetailFragment extends WxDataFragment {
                     // The favorite analytics event is sent at most once for each fragment
                     // instance, however often the user toggles.
                     if (!isStatistics) {
-                        MobclickAgent.onEvent(getActivity(), "ARTICLE_FAVORITE");
+                        MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.ARTICLE_FAVORITE);
                         isStatistics = true;
                     }
                 }
@@ -275,7 +278,7 @@ public class ArticleDetailFragment extends WxDataFragment {
                 if (favorites == null) {
                     return;
                 }
-                MobclickAgent.onEvent(getActivity().getApplicationContext(), "ARTICLE_SHARE");
+                MobclickAgent.onEvent(getActivity().getApplicationContext(), MobclickAgentHelper.ARTICLE_SHARE);
                 String shareUrl = getActivity().getApplicationContext().getResources().getString(R.string.release_article_share) + itemId;
                 presenter.showShare(getActivity(), favorites.getTitle(), shareUrl, ImageLoaderHelper.getShareThumbnailUrl(favorites.getThumbnail(), 100, 100), false);
             }
@@ -415,7 +418,7 @@ public class ArticleDetailFragment extends WxDataFragment {
         Map<String, String> parameter = new HashMap<String, String>();
         // Every article request sends the app version in a Tadu-Client header, for example
         // "android_v" followed by the version name.
-        parameter.put("Tadu-Client", VERSIONS + PackageUtils.getAppVersionName(getActivity()));
+        parameter.put(Constant.TADU_CLIENT, VERSIONS + PackageUtils.getAppVersionName(getActivity()));
         webView.loadUrl(url, parameter);
         initSendComment();
         setOnEditTextChange();
@@ -636,7 +639,7 @@ public class ArticleDetailFragment extends WxDataFragment {
         webView.loadUrl("javascript:getLastComments()");
         commentCount.setText("" + ++commentSize);
         commentCount.setVisibility(View.VISIBLE);
-        ToastUtils.showToast(getActivity(), "评论成功");
+        ToastUtils.showToast(getActivity(), Constant.COMMENT_SUCCESS);
     }
 
     private void initSendComment() {

@@ -10,6 +10,7 @@ import cn.vallatia.sense.R;
 import cn.vallatia.sense.framework.activity.WxSingleFragmentActivity;
 import cn.vallatia.sense.ui.main.MainActivity;
 import cn.vallatia.util.ActivityUtils;
+import cn.vallatia.sense.model.config.IntentKey;
 
 /**
  * Detail screen that hosts a single GalleryDetailFragment; when opened with INTENT_KEY_NOTIFY_IN
@@ -20,7 +21,7 @@ public class GalleryDetailActivity extends WxSingleFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		isNotifyIn=getIntent().getBooleanExtra("INTENT_KEY_NOTIFY_IN",false);
+		isNotifyIn=getIntent().getBooleanExtra(IntentKey.INTENT_KEY_NOTIFY_IN,false);
 	}
 	@Override
 	protected Fragment onCreateFragment() {

@@ -25,6 +25,8 @@ import cn.vallatia.sense.ui.comment.CommentActivity;
 import cn.vallatia.sense.ui.gallery.imageshow.BounceBackViewPager;
 import cn.vallatia.sense.ui.main.MainActivity;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
+import cn.vallatia.sense.model.config.IntentKey;
 
 import com.google.inject.Inject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -120,7 +122,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 		Bundle bundle = getArguments();
 		// A null bundle throws here; callers must always set arguments holding EXTRA_ITEM_ID.
 		itemId = bundle.getString(EXTRA_ITEM_ID);
-		isNotifyIn = bundle.getBoolean("INTENT_KEY_NOTIFY_IN", false);
+		isNotifyIn = bundle.getBoolean(IntentKey.INTENT_KEY_NOTIFY_IN, false);
 		presenter.init(this);
 		presenter.saveBrowseCount(itemId);
 
@@ -332,7 +334,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 			// favorites is built by setData; until the gallery has loaded there is nothing to share.
 			if (favorites == null)
 				break;
-			MobclickAgent.onEvent(getActivity(), "GALLERY_SHARE");
+			MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.GALLERY_SHARE);
 			// Share link is the configured prefix string followed directly by the item id.
 			String url = getActivity().getApplicationContext().getResources().getString(R.string.release_gallery_share) + itemId;
 			presenter.showShare(getActivity(), favorites.getTitle(), url, ImageLoaderHelper.getShareThumbnailUrl(favorites.getThumbnail(), 100, 100), false);
@@ -375,7 +377,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 				favorite.setImageResource(R.mipmap.fav_select_iv);
 				// The favorite analytics event is sent at most once per fragment instance.
 				if (!isStatistics) {
-					MobclickAgent.onEvent(getActivity(), "GALLERY_FAVORITE");
+					MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.GALLERY_FAVORITE);
 					isStatistics = true;
 				}
 			}

@@ -62,15 +62,13 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sina:
-                // Platform codes passed to UserManager here are 3 for Sina, 1 for WeChat and 2 for
-                // QQ, so reordering the buttons must keep these numbers.
-                thirdPartyLogin(3);
+                thirdPartyLogin(UserManager.PLATFORM_SINA);
                 break;
             case R.id.bt_wx_chat:
-                thirdPartyLogin(1);
+                thirdPartyLogin(UserManager.PLATFORM_WEIXIN);
                 break;
             case R.id.bt_qq:
-                thirdPartyLogin(2);
+                thirdPartyLogin(UserManager.PLATFORM_QQ);
                 break;
             case R.id.iv_close_image:
                 // Close slides the screen away with the top-close animation and no enter animation

@@ -151,11 +151,11 @@ public class MainActivity extends WxBaseActivity implements View.OnClickListener
         if (fragment == null) {
             fragment = new MainFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.main_content_container, fragment, "Content").commit();
+                    .add(R.id.main_content_container, fragment, MainFragment.TAG).commit();
         } else {
             fragment = new MainFragment();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_content_container,fragment, "Content").commit();
+                    .replace(R.id.main_content_container,fragment, MainFragment.TAG).commit();
         }
         fragment.setOnMenuClickListener(new View.OnClickListener() {
             @Override

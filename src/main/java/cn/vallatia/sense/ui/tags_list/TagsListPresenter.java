@@ -12,6 +12,7 @@ import cn.vallatia.sense.ui.gallery.GalleryDetailActivity;
 import cn.vallatia.sense.ui.video.VideoActivity;
 import cn.vallatia.util.NetworkUtils;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
 
 import com.avos.avoscloud.AVQuery;
 import com.google.inject.Inject;
@@ -116,15 +117,15 @@ public class TagsListPresenter extends BasePresenter<TagsListActivity> {
 
 		Item xItem = dataList.get(position);
 		if ("article".equals(xItem.getType())) {
-			MobclickAgent.onEvent(getActivity(), "ARTICLE_LOOK");
+			MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.ARTICLE_LOOK);
 			ArticleDetailActivity.moveIn(getActivity(), xItem.getArticle()
 					.getItemId());
 		} else if ("gallery".equals(xItem.getType())) {
-			MobclickAgent.onEvent(getActivity(), "GALLERY_LOOK");
+			MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.GALLERY_LOOK);
 			GalleryDetailActivity.moveIn(getActivity(), xItem.getGallery()
 					.getItemId());
 		} else {
-			MobclickAgent.onEvent(getActivity(), "VIDEO_LOOK");
+			MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.VIDEO_LOOK);
 			VideoActivity.moveIn(getActivity(), xItem.getVideo().getItemId(),
 					xItem.getVideo().getVideoUrl());
 		}

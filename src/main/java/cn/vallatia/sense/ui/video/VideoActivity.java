@@ -31,6 +31,7 @@ import cn.vallatia.sense.ui.comment.CommentActivity;
 import cn.vallatia.sense.ui.main.MainActivity;
 import cn.vallatia.util.ActivityUtils;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
 
 import com.google.inject.Inject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -221,7 +222,7 @@ public class VideoActivity extends WxBaseActivity implements View.OnClickListene
                 break;
             case R.id.share_image:
                 if (favorites == null) break;
-                MobclickAgent.onEvent(this, "VIDEO_SHARE");
+                MobclickAgent.onEvent(this, MobclickAgentHelper.VIDEO_SHARE);
                 presenter.showShare(this, favorites.getTitle(), videoUrl, ImageLoaderHelper.getShareThumbnailUrl(favorites.getThumbnail(), 100, 100), true);
                 break;
             case R.id.favorite_image:
@@ -242,7 +243,7 @@ public class VideoActivity extends WxBaseActivity implements View.OnClickListene
                     favoriteButton.setImageResource(R.mipmap.fav_select_iv);
                     ToastUtils.showToast(this, "收藏成功");
                     if (!isStatistics) {
-                        MobclickAgent.onEvent(this, "VIDEO_FAVORITE");
+                        MobclickAgent.onEvent(this, MobclickAgentHelper.VIDEO_FAVORITE);
                         isStatistics = true;
                     }
                 }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import cn.vallatia.sense.R;
 import cn.vallatia.sense.support.util.FileUtils;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.LogUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -148,7 +149,7 @@ public class SaveImageActivity extends RoboActivity{
                 try {
                     // The success toast appears before insertImage runs, so it still shows if the
                     // insert or the scan broadcast throws and the exception is swallowed.
-                    ToastUtils.showToast(SaveImageActivity.this, "保存成功");
+                    ToastUtils.showToast(SaveImageActivity.this, Constant.SAVE_IMAGE_SUCCESS);
                     MediaStore.Images.Media.insertImage(getContentResolver(), fileDir.getAbsolutePath(), fileName, null);
                     // The scan broadcast asks the media scanner to index the downloaded file
                     // itself as well.

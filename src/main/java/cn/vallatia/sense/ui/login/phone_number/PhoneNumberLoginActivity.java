@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.vallatia.sense.R;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.google.inject.Inject;
 
@@ -110,9 +111,9 @@ public class PhoneNumberLoginActivity extends RoboActivity implements View.OnCli
                 String loginNumber = phoneNumberLogin.getText().toString();
                 String password = passwordLogin.getText().toString();
                 if(TextUtils.isEmpty(loginNumber) || loginNumber.length() != PHONE_NUMBER_LENGTH){
-                    ToastUtils.showToast(this, "手机号填写有误");
+                    ToastUtils.showToast(this, Constant.PHONE_NUMBER_ERROR);
                 }else if(TextUtils.isEmpty(password)){
-                    ToastUtils.showToast(this, "密码不能为空");
+                    ToastUtils.showToast(this, Constant.PASSWORD_IS_EMPTY);
                 }else{
                     presenter.loginByPhoneNumber(loginNumber, password);
                 }
@@ -126,11 +127,11 @@ public class PhoneNumberLoginActivity extends RoboActivity implements View.OnCli
                 // Registration checks number, password and then code in that order, and one toast
                 // is shown per tap.
                 if(TextUtils.isEmpty(registerNumber) || registerNumber.length() != PHONE_NUMBER_LENGTH){
-                    ToastUtils.showToast(this, "手机号填写有误");
+                    ToastUtils.showToast(this, Constant.PHONE_NUMBER_ERROR);
                 }else if(TextUtils.isEmpty(passwordReg)){
-                    ToastUtils.showToast(this, "密码不能为空");
+                    ToastUtils.showToast(this, Constant.PASSWORD_IS_EMPTY);
                 }else if(TextUtils.isEmpty(code)){
-                    ToastUtils.showToast(this, "验证码不能为空");
+                    ToastUtils.showToast(this, Constant.VERIFICATION_CODE_IS_EMPTY);
                 }else{
                     presenter.registerByPhoneNumber(registerNumber, passwordReg, code);
                 }
@@ -140,7 +141,7 @@ public class PhoneNumberLoginActivity extends RoboActivity implements View.OnCli
                 // field.
                 String fetchNumber = phoneNumberRegister.getText().toString();
                 if(TextUtils.isEmpty(fetchNumber) || fetchNumber.length() != PHONE_NUMBER_LENGTH){
-                    ToastUtils.showToast(this, "手机号填写有误");
+                    ToastUtils.showToast(this, Constant.PHONE_NUMBER_ERROR);
                 }else{
                     presenter.requestSMSCode(fetchNumber);
                     // This toast shows right after the request starts, before the presenter learns

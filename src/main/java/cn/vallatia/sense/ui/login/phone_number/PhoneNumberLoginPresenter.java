@@ -8,6 +8,7 @@ import cn.vallatia.sense.framework.presenter.BasePresenter;
 import cn.vallatia.sense.ui.login.binduserinfo.BindUserInfoActivity;
 import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.LogUtil;
@@ -31,7 +32,7 @@ public class PhoneNumberLoginPresenter extends BasePresenter<PhoneNumberLoginAct
         userManager.loginByPhoneNumber(phoneNumber, password, new LoginCallback() {
             @Override
             public void onSucceed() {
-                ToastUtils.showToast(mView, "登录成功");
+                ToastUtils.showToast(mView, Constant.LOGIN_BY_PHONE_SUCCESS);
                 // A successful login closes the phone screen; any failure shows the same
                 // wrong-credentials message.
                 mView.finish();
@@ -39,7 +40,7 @@ public class PhoneNumberLoginPresenter extends BasePresenter<PhoneNumberLoginAct
 
             @Override
             public void onFailing(Exception e) {
-                ToastUtils.showToast(mView, "用户名或密码不正确");
+                ToastUtils.showToast(mView, Constant.LOGIN_BY_PHONE_FAILED);
             }
         });
     }
@@ -81,7 +82,7 @@ public class PhoneNumberLoginPresenter extends BasePresenter<PhoneNumberLoginAct
                 // A registered number gets a message saying to log in instead, and no SMS code is
                 // sent for it.
                 if(result){
-                    ToastUtils.showToast(mView, "手机号已注册过，请使用手机号直接登录");
+                    ToastUtils.showToast(mView, Constant.PHONE_NUMBER_IS_REGISTERED);
                 }else{
                     userManager.requestSMSCode(phoneNumber, new OnRequestListener(){
 

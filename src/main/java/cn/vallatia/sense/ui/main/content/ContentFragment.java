@@ -24,6 +24,7 @@ import cn.vallatia.sense.support.widget.SenseRecyclerView;
 import cn.vallatia.sense.ui.main.adapter.ContentRecyclerViewAdapter;
 import cn.vallatia.util.SystemUtil;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.flyco.banner.widget.Banner.base.BaseBanner;
 import com.google.inject.Inject;
@@ -199,7 +200,7 @@ public class ContentFragment extends WxDataFragment {
                     // Fires only when the last row is fully visible during a downward scroll, so
                     // it can show on each further scroll event at the bottom.
                     if (itemCount - 1 == lastVisibleItemPosition) {
-                        ToastUtils.showToast(getActivity(), "最后一页");
+                        ToastUtils.showToast(getActivity(), Constant.LAST_PAGE);
                     }
                 }
             }

@@ -18,6 +18,8 @@ import cn.vallatia.sense.ui.video.VideoActivity;
 import cn.vallatia.util.ArrayUtil;
 import cn.vallatia.util.NetworkUtils;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVQuery;
 import com.google.inject.Inject;
@@ -67,7 +69,7 @@ public class ContentPresenter extends BasePresenter<ContentFragment> {
     public void loadData() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             mView.showReloadView();
-            ToastUtils.showToast(getActivity(), "网络异常，请检查网络");
+            ToastUtils.showToast(getActivity(), Constant.NET_WORK_ERROR);
         } else {
             dataManager.getItemList(0, AVQuery.CachePolicy.CACHE_THEN_NETWORK, new QueryCallback<List<Item>>() {
                 @Override
@@ -132,7 +134,7 @@ public class ContentPresenter extends BasePresenter<ContentFragment> {
     public void refreshData() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             mView.refreshLayout.setRefreshing(false);
-            ToastUtils.showToast(getActivity(), "网络异常，请检查网络");
+            ToastUtils.showToast(getActivity(), Constant.NET_WORK_ERROR);
         } else {
             Log.e(TAG, "start refresh");
 
@@ -225,13 +227,13 @@ public class ContentPresenter extends BasePresenter<ContentFragment> {
         if (!ArrayUtil.isOutOfBounds(dataList, position)) {
             Item item = dataList.get(position);
             if ("article".equals(item.getType())) {
-                MobclickAgent.onEvent(getActivity(), "ARTICLE_LOOK");
+                MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.ARTICLE_LOOK);
                 ArticleDetailActivity.moveIn(getActivity(), item.getArticle().getItemId());
             } else if ("gallery".equals(item.getType())) {
-                MobclickAgent.onEvent(getActivity(), "GALLERY_LOOK");
+                MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.GALLERY_LOOK);
                 GalleryDetailActivity.moveIn(getActivity(), item.getGallery().getItemId());
             } else {
-                MobclickAgent.onEvent(getActivity(), "VIDEO_LOOK");
+                MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.VIDEO_LOOK);
                 VideoActivity.moveIn(getActivity(), item.getVideo().getItemId(), item.getVideo().getVideoUrl());
             }
         }

@@ -25,6 +25,7 @@ import cn.vallatia.sense.support.widget.SenseIndicatorBanner;
 import cn.vallatia.sense.ui.main.adapter.ContentFragmentAdapter;
 import cn.vallatia.util.SystemUtil;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.flyco.banner.widget.Banner.base.BaseBanner;
 import com.google.inject.Inject;
@@ -111,7 +112,7 @@ public class MainFragment extends RoboFragment {
 
                     @Override
                     public void onError(Exception e) {
-                        ToastUtils.showToast(getActivity(), "数据刷新失败");
+                        ToastUtils.showToast(getActivity(), Constant.REFRESH_ERROR);
                         presenter.getTemplateBannerList(true);
                     }
                 });
@@ -197,7 +198,7 @@ public class MainFragment extends RoboFragment {
                     @Override
                     public void onError(Exception e) {
                         refreshLayout.setRefreshing(false);
-                        ToastUtils.showToast(getActivity(), "数据刷新失败");
+                        ToastUtils.showToast(getActivity(), Constant.REFRESH_ERROR);
                         presenter.getTemplateBannerList(true);
                     }
                 });
@@ -261,19 +262,19 @@ public class MainFragment extends RoboFragment {
         // The tab titles are fixed. Their order is the page order handed to the adapter and shown
         // in the tab strip.
         List<String> titleList = new ArrayList<>();
-        titleList.add("精选");
-        titleList.add("穿搭");
-        titleList.add("鞋包");
-        titleList.add("美护");
-        titleList.add("跟她学");
-        titleList.add("美食");
-        titleList.add("萌宠");
-        titleList.add("时尚");
-        titleList.add("种草");
-        titleList.add("旅行");
-        titleList.add("设计");
-        titleList.add("影视");
-        titleList.add("情感");
+        titleList.add(Constant.SELECTION);
+        titleList.add(Constant.DRESSING);
+        titleList.add(Constant.ACCESSORY);
+        titleList.add(Constant.SKINCARE);
+        titleList.add(Constant.LEARNING);
+        titleList.add(Constant.FOOD);
+        titleList.add(Constant.PETS);
+        titleList.add(Constant.FASHION);
+        titleList.add(Constant.WANTED);
+        titleList.add(Constant.TRAVEL);
+        titleList.add(Constant.DESIGN);
+        titleList.add(Constant.MOVIE);
+        titleList.add(Constant.EMOTION);
 
         // The adapter receives the scroll helper from the scrollable layout, so the child pages
         // can take part in the header's scrolling.

@@ -11,6 +11,7 @@ import cn.vallatia.sense.ui.main.fragment.CategoryFragment;
 import cn.vallatia.sense.ui.video.VideoActivity;
 import cn.vallatia.util.ArrayUtil;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -72,7 +73,7 @@ public class MainPresenter extends BasePresenter<MainFragment> {
                     // The success toast and the hiding of the reload view happen only for
                     // user-started refreshes, not for the initial load.
                     if (refresh) {
-                        ToastUtils.showToast(getActivity(), "刷新成功");
+                        ToastUtils.showToast(getActivity(), Constant.REFRESH_SUCCESS);
                         mView.hideReloadView();
                     }
                 }catch (Exception ex) {
@@ -80,7 +81,7 @@ public class MainPresenter extends BasePresenter<MainFragment> {
                     mView.showReloadView();
                     mView.refreshLayout.setRefreshing(false);
                     if (refresh) {
-                        ToastUtils.showToast(getActivity(), "数据刷新失败");
+                        ToastUtils.showToast(getActivity(), Constant.REFRESH_ERROR);
                     }
                 }
             }
@@ -100,7 +101,7 @@ public class MainPresenter extends BasePresenter<MainFragment> {
 
             @Override
             public void onError(Exception e) {
-                ToastUtils.showToast(getActivity(), "数据刷新失败");
+                ToastUtils.showToast(getActivity(), Constant.REFRESH_ERROR);
                 getTemplateBannerList(true);
             }
         });

@@ -22,6 +22,7 @@ import cn.vallatia.sense.support.widget.LoadingAnimDialog;
 import cn.vallatia.sense.ui.main.adapter.CategoryAdapter;
 import cn.vallatia.util.ArrayUtil;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVQuery;
 import com.google.inject.Inject;
@@ -55,7 +56,7 @@ public class CategoryFragment extends ScrollAbleFragment {
     public static CategoryFragment newInstance(String category, List<Item> dataList) {
         CategoryFragment listFragment = new CategoryFragment();
         Bundle mBundle = new Bundle();
-        mBundle.putString("TAG_CHANNEL", category);
+        mBundle.putString(TAG_CHANNEL, category);
         listFragment.setArguments(mBundle);
         listFragment.setDataList(dataList);
         return listFragment;
@@ -83,7 +84,7 @@ public class CategoryFragment extends ScrollAbleFragment {
                             // On the last page isLoading stays true until a refresh, so later
                             // scroll stops do nothing and the toast shows once.
                             if (isLastPage) {
-                                ToastUtils.showToast(getActivity(), "最后一页");
+                                ToastUtils.showToast(getActivity(), Constant.LAST_PAGE);
                             } else {
                                 if (mListView.getFooterViewsCount() == 0) {
                                     mListView.addFooterView(footerView);
@@ -309,7 +310,7 @@ public class CategoryFragment extends ScrollAbleFragment {
         }
 
         if (mNewsAdapters == null) {
-            mNewsAdapters = new CategoryAdapter(getActivity(), dataList, "精选".equals(mChanInfo));
+            mNewsAdapters = new CategoryAdapter(getActivity(), dataList, Constant.SELECTION.equals(mChanInfo));
         }
 
         // The loading animation is shown only while there is nothing to display.
@@ -344,7 +345,7 @@ public class CategoryFragment extends ScrollAbleFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The channel is kept across recreation.
-        outState.putString("TAG_CHANNEL", mChanInfo);
+        outState.putString(TAG_CHANNEL, mChanInfo);
     }
 
     @Override

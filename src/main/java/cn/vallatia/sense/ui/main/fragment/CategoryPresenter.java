@@ -13,6 +13,8 @@ import cn.vallatia.sense.ui.gallery.GalleryDetailActivity;
 import cn.vallatia.sense.ui.video.VideoActivity;
 import cn.vallatia.util.NetworkUtils;
 import cn.vallatia.util.ToastUtils;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
+import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVQuery;
 import com.google.inject.Inject;
@@ -57,7 +59,7 @@ public class CategoryPresenter extends BasePresenter<CategoryFragment> {
      */
     public void loadMore(int itemCount, String category, final OnRequestDataListener<List<Item>> onRequestListener) {
         if (!NetworkUtils.isNetworkAvailable(SenseApplication.getApplication())) {
-            ToastUtils.showToast(getActivity(), "网络异常，请检查网络");
+            ToastUtils.showToast(getActivity(), Constant.NET_WORK_ERROR);
             onRequestListener.onError(null);
         } else {
             dataManager.fetchCategoryList(itemCount, category, AVQuery.CachePolicy.NETWORK_ONLY, new QueryCallback<List<Item>>() {
@@ -81,13 +83,13 @@ public class CategoryPresenter extends BasePresenter<CategoryFragment> {
     public void viewDetail(Item item, Activity activity) {
 
         if ("article".equals(item.getType())) {
-            MobclickAgent.onEvent(activity, "ARTICLE_LOOK");
+            MobclickAgent.onEvent(activity, MobclickAgentHelper.ARTICLE_LOOK);
             ArticleDetailActivity.moveIn(activity, item.getArticle().getItemId());
         } else if ("gallery".equals(item.getType())) {
-            MobclickAgent.onEvent(activity, "GALLERY_LOOK");
+            MobclickAgent.onEvent(activity, MobclickAgentHelper.GALLERY_LOOK);
             GalleryDetailActivity.moveIn(activity, item.getGallery().getItemId());
         } else {
-            MobclickAgent.onEvent(activity, "VIDEO_LOOK");
+            MobclickAgent.onEvent(activity, MobclickAgentHelper.VIDEO_LOOK);
             VideoActivity.moveIn(activity, item.getVideo().getItemId(), item.getVideo().getVideoUrl());
         }
 
