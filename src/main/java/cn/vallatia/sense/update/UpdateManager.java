@@ -38,7 +38,7 @@ public class UpdateManager {
     public void checkUpdate(final QueryCallback<Boolean> queryCallback) {
 
         isShouldUpdate = false;
-        String url = String.format(FIR_VERSION_CHECK_URL, FirConfig.APP_ID, FirConfig.API_TOEKN);
+        String url = String.format(FIR_VERSION_CHECK_URL, FirConfig.APP_ID, FirConfig.API_TOKEN);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -9,7 +9,7 @@ public class IntentKey {
      * These PREF_TEMP keys are used for preferences, not intent extras.
      */
     public final static String PREF_TEMP_USERNAME = "PREF_TEMP_USERNAME";
-    public final static String PREF_TEMP_AVRTARPATH = "PREF_TEMP_AVRTARPATH";
+    public final static String PREF_TEMP_AVATAR_PATH = "PREF_TEMP_AVRTARPATH";
     public final static String PREF_TEMP_CONTENT = "PREF_TEMP_CONTENT";
     public final static String PREF_TEMP_IMAGES = "PREF_TEMP_IMAGES";
     public final static String PREF_TEMP_TIME = "PREF_TEMP_TIME";
@@ -23,7 +23,7 @@ public class IntentKey {
     public final static String INTENT_KEY_LOGIN_ACTIVITYKEY = "INTENT_KEY_LOGIN_ACTIVITYKEY";//表明是哪个界面取到的
     public final static String INTENT_KEY_FROM = "INTENT_KEY_FROM";
     public final static String INTENT_KEY_MAIN_FRAGMENT_INDEX = "INTENT_KEY_MAIN_FRAGMENT_INDEX";
-    public static final String INTENT_KEY_LOGIN_TWMPLATE_BUTTON = "INTENT_KEY_LOGIN_TWMPLATE_BUTTON";
+    public static final String INTENT_KEY_LOGIN_TEMPLATE_BUTTON = "INTENT_KEY_LOGIN_TWMPLATE_BUTTON";
     public final static String INTENT_KEY_MAIN_FROM_PREVIEW = "INTENT_KEY_MAIN_FROM_PREVIEW";
 
     public final static String INTENT_KEY_COMMENT_LIST = "INTENT_KEY_COMMENT_LIST";

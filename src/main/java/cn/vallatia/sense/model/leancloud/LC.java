@@ -40,11 +40,7 @@ public class LC {
         public static final String updatedAt = "updatedAt";
 
         public static class Comment {
-            /**
-             * Despite the name, this is the class (table) name used when creating comment objects,
-             * not a cloud function.
-             */
-            public static final String functionName = "Comment";
+            public static final String tableName = "Comment";
 
             public static final String source = "source";
             public static final String date = "date";
@@ -179,7 +175,7 @@ public class LC {
              * Holds a plain list of thumbnail URL strings, read with getList, unlike the images
              * relation.
              */
-            public static final String thumnails = "imageUrlList";
+            public static final String thumbnails = "imageUrlList";
             public static final String source = "author";   //作者
         }
 

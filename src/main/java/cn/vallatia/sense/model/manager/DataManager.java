@@ -321,7 +321,7 @@ public class DataManager {
 
             gallery.setItemId(avObject.getObjectId());
             gallery.setTitle(galleryObj.getString(LC.Table.Gallery.title));
-            gallery.setThumbnails((List<String>) galleryObj.getList(LC.Table.Gallery.thumnails));
+            gallery.setThumbnails((List<String>) galleryObj.getList(LC.Table.Gallery.thumbnails));
             AVObject source = galleryObj.getAVObject(LC.Table.Gallery.source);
             if(source != null){
                 AVFile avFile = source.getAVFile(LC.Table.Author.avatar);
@@ -474,7 +474,7 @@ public class DataManager {
         // Pointer built from the id alone, with no fetch; saving it only writes the relation
         // change.
         final AVObject item = AVObject.createWithoutData(LC.Table.Item.tableName, ItemId);
-        final AVObject avObject = new AVObject(LC.Table.Comment.functionName);
+        final AVObject avObject = new AVObject(LC.Table.Comment.tableName);
         avObject.put("user", AVUser.getCurrentUser());
         avObject.put(LC.Table.Comment.content, comment.content);
         if (userManager.isDisable()){

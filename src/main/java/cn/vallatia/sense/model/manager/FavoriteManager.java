@@ -56,7 +56,7 @@ public class FavoriteManager {
      * 将本地收藏内容导入到服务器（未删除本地数据）
      * @import:DatabaseManager
      */
-    public void importLocaleFavoriteList(final StatusCallback callback) {
+    public void importLocalFavoriteList(final StatusCallback callback) {
         if (AVUser.getCurrentUser() == null)
             throw new IllegalStateException("need login");
         AVRelation<AVObject> relation = AVUser.getCurrentUser().getRelation("myFavorite");
@@ -140,14 +140,13 @@ public class FavoriteManager {
 
     /**
      * @desc：获取单个收藏内容
-     * @param downloadType article/video
+     * @param type article/video
      */
-    public void getArticleFavorite(final String itemId, String downloadType,
+    public void getArticleFavorite(final String itemId, final String type,
             final QueryCallback<Favorites> callback) {
         // Unknown types get no article or video includes, so the nested objects come back
         // unfetched.
         AVQuery<AVObject> query = new AVQuery<AVObject>("Item");
-        final String type = downloadType;
         if ("article".equals(type)) {
             query.include("article").include("article.author")
                     .include("article.author.avatar").include("article.smallThumbnail")
@@ -163,7 +162,7 @@ public class FavoriteManager {
                 if (e != null || obj == null) {
                     callback.done(null, e);
                 } else {
-                    callback.done(transferObjectListToFavoriteList(obj, type), e);
+                    callback.done(transferObjectToFavorite(obj, type), e);
                 }
             }
         });
@@ -173,30 +172,30 @@ public class FavoriteManager {
      * Only "article" is treated specially; any other type is read as a video. For articles a
      * missing publishedAt throws.
      */
-    private Favorites transferObjectListToFavoriteList(AVObject infoObject, String type) {
+    private Favorites transferObjectToFavorite(AVObject infoObject, String type) {
         Favorites favoritesBean = new Favorites();
-        AVObject videoObject;
+        AVObject contentObject;
         if ("article".equals(type)) {
-            videoObject = infoObject.getAVObject("article");
+            contentObject = infoObject.getAVObject("article");
             favoritesBean.setCreateAt(infoObject.getDate("publishedAt").getTime());
             favoritesBean.setType("article");
         } else {
-            videoObject = infoObject.getAVObject("video");
+            contentObject = infoObject.getAVObject("video");
             favoritesBean.setType("video");
         }
-        if (videoObject != null) {
-            favoritesBean.setTitle(videoObject.getString("title"));
+        if (contentObject != null) {
+            favoritesBean.setTitle(contentObject.getString("title"));
             favoritesBean.setItemId(infoObject.getObjectId());
-            AVObject authorObj = videoObject.getAVObject("author");
+            AVObject authorObj = contentObject.getAVObject("author");
             if (authorObj != null) {
-                AVFile avatarState = authorObj.getAVFile("avatar");
+                AVFile avatarFile = authorObj.getAVFile("avatar");
                 favoritesBean.setAuthorName(authorObj.getString("name"));
-                if (avatarState != null) {
-                    favoritesBean.setAuthorUrl(avatarState.getUrl());
+                if (avatarFile != null) {
+                    favoritesBean.setAuthorUrl(avatarFile.getUrl());
                 }
             }
-            favoritesBean.setVideoUrl(videoObject.getString("videoUrl"));
-            AVFile thumbnail = videoObject.getAVFile("article".equals(type) ? "smallThumbnail" : "thumbnail");
+            favoritesBean.setVideoUrl(contentObject.getString("videoUrl"));
+            AVFile thumbnail = contentObject.getAVFile("article".equals(type) ? "smallThumbnail" : "thumbnail");
             if (thumbnail != null) {
                 favoritesBean.setThumbnail(thumbnail.getUrl());
             }
@@ -279,15 +278,15 @@ public class FavoriteManager {
     private List<Favorites> transferObjectListToFavoriteList(List<AVObject> list) {
         List<Favorites> favoritesList = new ArrayList<Favorites>();
         String favoriteType;
-        for (AVObject userObj : list) {
-            favoriteType = userObj.getString("type");
+        for (AVObject itemObj : list) {
+            favoriteType = itemObj.getString("type");
             Favorites favorites;
             if ("article".equals(favoriteType)) {
-                favorites = transferArticleObjectToFavorite(userObj);
+                favorites = transferArticleObjectToFavorite(itemObj);
             } else if ("gallery".equals(favoriteType)) {
-                favorites = transferGalleryObjectToFavorite(userObj);
+                favorites = transferGalleryObjectToFavorite(itemObj);
             } else {
-                favorites = transferVideoObjectToFavorite(userObj);
+                favorites = transferVideoObjectToFavorite(itemObj);
             }
             if (favorites != null) {
                 favoritesList.add(favorites);
@@ -298,19 +297,19 @@ public class FavoriteManager {
 
     private Favorites transferArticleObjectToFavorite(AVObject infoObject) {
         Favorites favoritesBean = new Favorites();
-        AVObject videoObject = infoObject.getAVObject("article");
-        if (videoObject != null) {
-            favoritesBean.setTitle(videoObject.getString("title"));
-            AVFile thumbnail = videoObject.getAVFile("smallThumbnail");
+        AVObject articleObject = infoObject.getAVObject("article");
+        if (articleObject != null) {
+            favoritesBean.setTitle(articleObject.getString("title"));
+            AVFile thumbnail = articleObject.getAVFile("smallThumbnail");
             if (thumbnail != null) {
                 favoritesBean.setThumbnail(thumbnail.getUrl());
             }
-            AVObject authorObj = videoObject.getAVObject("author");
+            AVObject authorObj = articleObject.getAVObject("author");
             if (authorObj != null) {
-                AVFile avatarState = authorObj.getAVFile("avatar");
+                AVFile avatarFile = authorObj.getAVFile("avatar");
                 favoritesBean.setAuthorName(authorObj.getString("name"));
-                if (avatarState != null) {
-                    favoritesBean.setAuthorUrl(avatarState.getUrl());
+                if (avatarFile != null) {
+                    favoritesBean.setAuthorUrl(avatarFile.getUrl());
                 }
             }
         }
@@ -331,10 +330,10 @@ public class FavoriteManager {
             favoritesBean.setVideoUrl(videoObject.getString("videoUrl"));
             AVObject authorObj = videoObject.getAVObject("author");
             if (authorObj != null) {
-                AVFile avatarState = authorObj.getAVFile("avatar");
+                AVFile avatarFile = authorObj.getAVFile("avatar");
                 favoritesBean.setAuthorName(authorObj.getString("name"));
-                if (avatarState != null) {
-                    favoritesBean.setAuthorUrl(avatarState.getUrl());
+                if (avatarFile != null) {
+                    favoritesBean.setAuthorUrl(avatarFile.getUrl());
                 }
             }
         }
@@ -352,10 +351,10 @@ public class FavoriteManager {
             favoritesBean.setThumbnail((String) galleryObj.getList("imageUrlList").get(0));
             AVObject authorAVObj = galleryObj.getAVObject("author");
             if (authorAVObj != null) {
-                AVFile avatarState = authorAVObj.getAVFile("avatar");
+                AVFile avatarFile = authorAVObj.getAVFile("avatar");
                 favoritesBean.setAuthorName(authorAVObj.getString("name"));
-                if (avatarState != null) {
-                    favoritesBean.setAuthorUrl(avatarState.getUrl());
+                if (avatarFile != null) {
+                    favoritesBean.setAuthorUrl(avatarFile.getUrl());
                 }
             }
         }

@@ -38,14 +38,14 @@ public class DatabaseManager {
      */
     public List<Favorites> getFavoriteList() {
         Dao<Favorites, String> favoritesDao;
-        List<Favorites> foodList = null;
+        List<Favorites> favoritesList = null;
         try {
             favoritesDao = getDao(Favorites.class);
-            foodList = favoritesDao.queryBuilder().query();
+            favoritesList = favoritesDao.queryBuilder().query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return foodList;
+        return favoritesList;
     }
 
     /**
@@ -55,10 +55,10 @@ public class DatabaseManager {
     public void saveFavoritesToDB(Favorites favorites) {
         // createOrUpdate matches on the id, so saving the same item twice overwrites the row
         // instead of adding a duplicate.
-        Dao<Favorites, String> foodDao;
+        Dao<Favorites, String> favoritesDao;
         try {
-            foodDao = getDao(Favorites.class);
-            foodDao.createOrUpdate(favorites);
+            favoritesDao = getDao(Favorites.class);
+            favoritesDao.createOrUpdate(favorites);
             LogUtil.log.e("收藏成功");
         } catch (SQLException e) {
             e.printStackTrace();
@@ -88,10 +88,10 @@ public class DatabaseManager {
      * @param favorites
      */
     public void deleteFavoritesInDB(Favorites favorites) {
-        Dao<Favorites, String> foodDao;
+        Dao<Favorites, String> favoritesDao;
         try {
-            foodDao = getDao(Favorites.class);
-            foodDao.delete(favorites);
+            favoritesDao = getDao(Favorites.class);
+            favoritesDao.delete(favorites);
             LogUtil.log.e("删除成功");
         } catch (SQLException e) {
             e.printStackTrace();

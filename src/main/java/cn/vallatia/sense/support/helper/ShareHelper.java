@@ -38,7 +38,7 @@ public class ShareHelper {
             }
         });
 
-        shareDialog.setEmotyViewOnClickListener(new View.OnClickListener() {
+        shareDialog.setEmptyViewOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();

@@ -9,5 +9,5 @@ public class ImageUtil {
     /**
      * Where the crop writes the chosen avatar.
      */
-    public static File cropedImage = new File(FileUtils.getDiskCacheDirPath(SenseApplication.getApplication()), "croped_image.jpg");
+    public static File croppedImage = new File(FileUtils.getDiskCacheDirPath(SenseApplication.getApplication()), "croped_image.jpg");
 }

@@ -14,7 +14,7 @@ import cn.vallatia.sense.support.util.ImageUtil;
 import java.io.File;
 
 /**
- * Picks an avatar from the camera or the gallery, crops it square into ImageUtil.cropedImage and
+ * Picks an avatar from the camera or the gallery, crops it square into ImageUtil.croppedImage and
  * reports that path. The activity hands its results to handleActivityResult.
  */
 public class ImageSelector {
@@ -60,7 +60,7 @@ public class ImageSelector {
                 cropImage(data.getData());
                 break;
             case Constant.REQUEST_CODE_PHOTO_REQUEST_CUT:
-                listener.onImageSelectedListener(ImageUtil.cropedImage.getAbsolutePath());
+                listener.onImageSelectedListener(ImageUtil.croppedImage.getAbsolutePath());
                 break;
         }
     }
@@ -76,7 +76,7 @@ public class ImageSelector {
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", "JPEG");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ImageUtil.cropedImage));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ImageUtil.croppedImage));
         activity.startActivityForResult(intent, Constant.REQUEST_CODE_PHOTO_REQUEST_CUT);
     }
 }

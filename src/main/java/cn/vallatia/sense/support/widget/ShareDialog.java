@@ -58,7 +58,7 @@ public class ShareDialog extends Dialog {
         cancelButton.setOnClickListener(listener);
     }
 
-    public void setEmotyViewOnClickListener(View.OnClickListener listener) {
+    public void setEmptyViewOnClickListener(View.OnClickListener listener) {
         emptyView.setOnClickListener(listener);
     }
 

@@ -75,7 +75,7 @@ public class ArticleDetailFragment extends WxDataFragment {
 
     public static final String VIDEO_CLICK = "taduweb:videoClick:";
 
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
 
     String url;
 
@@ -412,7 +412,7 @@ public class ArticleDetailFragment extends WxDataFragment {
         // Cached pages are used whenever they exist, even stale ones; the network is used only on
         // a cache miss.
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+        String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
         webView.getSettings().setAppCachePath(cacheDirPath);
         webView.getSettings().setAppCacheEnabled(true);
         Map<String, String> parameter = new HashMap<String, String>();
@@ -482,7 +482,7 @@ public class ArticleDetailFragment extends WxDataFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(getActivity());
-        getComentSize();
+        getCommentSize();
         // The timer restarts on every resume; onPause adds each foreground stretch to stayTime,
         // which onDestroy reports.
         startTime = System.currentTimeMillis();
@@ -505,7 +505,7 @@ public class ArticleDetailFragment extends WxDataFragment {
         super.onDestroy();
     }
 
-    private void getComentSize() {
+    private void getCommentSize() {
         dataManager.fetchCommentCount(itemId, new QueryCallback<Integer>() {
             @Override
             public void done(final Integer result, Exception e) {

@@ -105,7 +105,7 @@ public class FavoriteFragment extends WxDataFragment {
     /**
      * Called by the presenter during init, before any data has loaded.
      */
-    public void setAdpater(FavoriteAdapter adapter){
+    public void setAdapter(FavoriteAdapter adapter){
         favoriteList.setAdapter(adapter);
     }
 }

@@ -33,27 +33,27 @@ public class FavoritePresenter extends BasePresenter<FavoriteFragment>{
         // The adapter holds this same list, so clear and addAll below update it without setting a
         // new list.
         adapter = new FavoriteAdapter(getActivity(), favorites);
-        mView.setAdpater(adapter);
+        mView.setAdapter(adapter);
     }
 
     public void loadData(){
         mView.showLoadingView();
         favoriteManager.getFavoriteList(new QueryCallback<List<Favorites>>() {
             @Override
-            public void done(List<Favorites> favites, Exception e) {
+            public void done(List<Favorites> result, Exception e) {
                 try {
                     if(e != null){
                         // Error and null result both fall through to the reload view rather than
                         // showing stale or empty content.
                         throw e;
                     }
-                    if(favites == null){
+                    if(result == null){
                         throw new NullPointerException("result is null");
                     }
                     // Contents are replaced, not appended, so repeated loads do not create
                     // duplicates.
                     favorites.clear();
-                    favorites.addAll(favites);
+                    favorites.addAll(result);
                     adapter.notifyDataSetChanged();
                     mView.showContentView();
                 } catch (Exception e1) {

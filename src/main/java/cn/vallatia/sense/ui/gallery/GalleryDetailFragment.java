@@ -253,7 +253,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 		presenter.loadData(itemId);
 	}
 
-	private void getComentSize() {
+	private void getCommentSize() {
 		dataManager.fetchCommentCount(itemId, new QueryCallback<Integer>() {
 			@Override
 			public void done(final Integer result, Exception e) {
@@ -293,7 +293,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(getActivity());
-		getComentSize();
+		getCommentSize();
 		// Reset on every resume; onPause adds each foreground stretch to stayTime, which onDestroy
 		// reports.
 		startTime = System.currentTimeMillis();

@@ -93,7 +93,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
             public void onSuccess() {
                 // The screen finishes only after the favorites import reports back, and it does so
                 // even when done receives an exception.
-                LoginActivity.this.favoriteManager.importLocaleFavoriteList(new StatusCallback(){
+                LoginActivity.this.favoriteManager.importLocalFavoriteList(new StatusCallback(){
 
                     @Override
                     public void done(Exception e) {

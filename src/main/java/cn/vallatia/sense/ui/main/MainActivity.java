@@ -121,10 +121,10 @@ public class MainActivity extends WxBaseActivity implements View.OnClickListener
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        // init must run before intView: the presenter is bound and the click listeners set before
+        // init must run before initView: the presenter is bound and the click listeners set before
         // the user info, update check and content fragment are set up.
         init();
-        intView();
+        initView();
 
     }
 
@@ -140,7 +140,7 @@ public class MainActivity extends WxBaseActivity implements View.OnClickListener
         logoutStatus.setOnClickListener(this);
     }
 
-    private void intView() {
+    private void initView() {
         loadUserInfo();
         checkUpdate();
         avatarImage.setBorderWidth(0);

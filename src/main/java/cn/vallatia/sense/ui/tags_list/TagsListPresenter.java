@@ -115,19 +115,19 @@ public class TagsListPresenter extends BasePresenter<TagsListActivity> {
 	 */
 	public void viewDetail(int position) {
 
-		Item xItem = dataList.get(position);
-		if ("article".equals(xItem.getType())) {
+		Item item = dataList.get(position);
+		if ("article".equals(item.getType())) {
 			MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.ARTICLE_LOOK);
-			ArticleDetailActivity.moveIn(getActivity(), xItem.getArticle()
+			ArticleDetailActivity.moveIn(getActivity(), item.getArticle()
 					.getItemId());
-		} else if ("gallery".equals(xItem.getType())) {
+		} else if ("gallery".equals(item.getType())) {
 			MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.GALLERY_LOOK);
-			GalleryDetailActivity.moveIn(getActivity(), xItem.getGallery()
+			GalleryDetailActivity.moveIn(getActivity(), item.getGallery()
 					.getItemId());
 		} else {
 			MobclickAgent.onEvent(getActivity(), MobclickAgentHelper.VIDEO_LOOK);
-			VideoActivity.moveIn(getActivity(), xItem.getVideo().getItemId(),
-					xItem.getVideo().getVideoUrl());
+			VideoActivity.moveIn(getActivity(), item.getVideo().getItemId(),
+					item.getVideo().getVideoUrl());
 		}
 	}
 

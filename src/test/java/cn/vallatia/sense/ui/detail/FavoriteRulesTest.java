@@ -66,7 +66,7 @@ public class FavoriteRulesTest extends DetailTestBase {
         login();
         assertEquals(false, isFav("i2"));
         assertTrue(list().isEmpty());
-        m.importLocaleFavoriteList(ok);
+        m.importLocalFavoriteList(ok);
         m.favorite(fav("i1", "article"), ok);
         m.favorite(fav("i3", "video"), ok);
         idle();

@@ -103,14 +103,14 @@ public class PhoneLoginTest extends AppTestBase {
         Activity b = Robolectric.buildActivity(BindUserInfoActivity.class, next).setup().get();
         tap(b, R.id.save_button);
         assertEquals("请输入昵称", getTextOfLatestToast());
-        ImageUtil.cropedImage.getParentFile().mkdirs();
-        Files.copy(new File("stubs/seed/red.png").toPath(), ImageUtil.cropedImage.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ImageUtil.croppedImage.getParentFile().mkdirs();
+        Files.copy(new File("stubs/seed/red.png").toPath(), ImageUtil.croppedImage.toPath(), StandardCopyOption.REPLACE_EXISTING);
         type(b, R.id.nick_name_text, " 新用户 ");
         tap(b, R.id.save_button);
         assertTrue(b.isFinishing());
         AVObject u = me();
         assertEquals("新用户", u.getString("nickname"));
-        assertArrayEquals(Files.readAllBytes(ImageUtil.cropedImage.toPath()),
+        assertArrayEquals(Files.readAllBytes(ImageUtil.croppedImage.toPath()),
                 fetch(u.getAVFile("thumb").getUrl()));
 
         RoboGuice.destroyInjector(RuntimeEnvironment.getApplication());

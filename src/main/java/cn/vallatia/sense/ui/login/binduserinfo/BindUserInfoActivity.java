@@ -91,7 +91,7 @@ public class BindUserInfoActivity extends WxBaseActivity {
                     return;
                 }
                 showWaitingDialog();
-                userManager.saveAddUser(nickName, ImageUtil.cropedImage.toString(), null, new SaveCallback() {
+                userManager.saveAddUser(nickName, ImageUtil.croppedImage.toString(), null, new SaveCallback() {
                     @Override
                     public void done(AVException e) {
                         hideWaitingDialog();
@@ -115,9 +115,9 @@ public class BindUserInfoActivity extends WxBaseActivity {
             imageSelector.handleActivityResult(requestCode, data, new ImageSelector.OnImageSelectedListener() {
                 @Override
                 public void onImageSelectedListener(String imagePath) {
-                    // The displayed image is read from ImageUtil.cropedImage rather than from the
+                    // The displayed image is read from ImageUtil.croppedImage rather than from the
                     // imagePath argument, loaded as a file URI.
-                    ImageLoader.getInstance().displayImage("file://" + ImageUtil.cropedImage.toString(), avatar, options);
+                    ImageLoader.getInstance().displayImage("file://" + ImageUtil.croppedImage.toString(), avatar, options);
                 }
             });
 

@@ -54,14 +54,14 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
     /**
      * 点击事件监听接口
      */
-    public interface OnItemClickLitener {
+    public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
 
     /**
      * 点击事件监听对象
      */
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
 
     /**
      * 上次点击时对时间
@@ -161,7 +161,7 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
 
         // With no listener set, no click handler is attached. A listener set after rows are bound
         // only takes effect on rows bound later.
-        if (mOnItemClickLitener != null) {
+        if (mOnItemClickListener != null) {
             // The listener is set again on every bind, because recycled holders keep the previous
             // one. The captured position is the one from this bind. It goes stale if the list
             // changes without a rebind.
@@ -175,7 +175,7 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
                     // dropped.
                     if (now - lastClickTime > 1500) {
                         lastClickTime = System.currentTimeMillis();
-                        mOnItemClickLitener.onItemClick(holder.itemView, position);
+                        mOnItemClickListener.onItemClick(holder.itemView, position);
                     }
                 }
             });
@@ -370,10 +370,10 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter {
     /**
      * 设置点击事件监听
      *
-     * @param mOnItemClickLitener OnItemClickListener
+     * @param mOnItemClickListener OnItemClickListener
      */
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     /**

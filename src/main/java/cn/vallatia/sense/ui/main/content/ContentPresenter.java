@@ -46,7 +46,7 @@ public class ContentPresenter extends BasePresenter<ContentFragment> {
     public void init(ContentFragment view, Bundle arguments) {
         super.init(view, arguments);
         adapter = new ContentRecyclerViewAdapter(getActivity(), dataList);
-        adapter.setOnItemClickLitener(new ContentRecyclerViewAdapter.OnItemClickLitener() {
+        adapter.setOnItemClickListener(new ContentRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {

@@ -40,9 +40,9 @@ public class CategoryFragment extends ScrollAbleFragment {
     @Inject
     CategoryPresenter presenter;
     private ListView mListView;
-    private CategoryAdapter mNewsAdapters;
+    private CategoryAdapter mCategoryAdapter;
     private View headerView;
-    private int headerViewHigh;
+    private int headerViewHeight;
     private boolean isShowHeader = true;
     private View footerView;
     private List<Item> dataList;
@@ -111,7 +111,7 @@ public class CategoryFragment extends ScrollAbleFragment {
                                                 }
                                             }
 
-                                            mNewsAdapters.setRefreshData(dataList);
+                                            mCategoryAdapter.setRefreshData(dataList);
                                         }
                                         isLoading = false;
                                     }
@@ -172,7 +172,7 @@ public class CategoryFragment extends ScrollAbleFragment {
             // Browsing is counted only when the page stayed visible over 3000 ms and the view was
             // ready.
             if ((System.currentTimeMillis() - startTime) > 3000 && isPrepared) {
-                presenter.saveIntervalTime(mChanInfo);
+                presenter.saveBrowseCount(mChanInfo);
             }
         }
     }
@@ -202,8 +202,8 @@ public class CategoryFragment extends ScrollAbleFragment {
             } else {
                 // With data already shown and no refresh yet this run, a network reload follows
                 // 700 ms later, and only if the page is still visible then.
-                Boolean isNeedRefresh = SenseApplication.getApplication().categoryRefreshFlag.get(mChanInfo);
-                if (isNeedRefresh == null || !isNeedRefresh) {
+                Boolean isRefreshed = SenseApplication.getApplication().categoryRefreshFlag.get(mChanInfo);
+                if (isRefreshed == null || !isRefreshed) {
                     Handler handle = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -238,7 +238,7 @@ public class CategoryFragment extends ScrollAbleFragment {
                     dataList = data;
                     isLastPage = false;
                     isLoading = false;
-                    mNewsAdapters.setRefreshData(data);
+                    mCategoryAdapter.setRefreshData(data);
                 }
             }
 
@@ -264,7 +264,7 @@ public class CategoryFragment extends ScrollAbleFragment {
                     // feed is not redrawn or saved again.
                     if (dataList == null || dataList.isEmpty() || !dataList.get(0).getObjectId().equals(data.get(0).getObjectId())) {
                         dataList = data;
-                        mNewsAdapters.setRefreshData(data);
+                        mCategoryAdapter.setRefreshData(data);
                         SerializeUtils.saveObject(SenseApplication.getApplication(), mChanInfo, SerializeUtils.serialize(dataList));
                         progressbar.setVisibility(View.GONE);
                     }
@@ -304,33 +304,33 @@ public class CategoryFragment extends ScrollAbleFragment {
 
         headerView = View.inflate(getActivity(), R.layout.header_loading_view, null);
         // The header shows only for channels not yet refreshed; refreshed ones start without it.
-        Boolean isNeedRefresh = SenseApplication.getApplication().categoryRefreshFlag.get(mChanInfo);
-        if (isNeedRefresh == null || !isNeedRefresh) {
+        Boolean isRefreshed = SenseApplication.getApplication().categoryRefreshFlag.get(mChanInfo);
+        if (isRefreshed == null || !isRefreshed) {
             mListView.addHeaderView(headerView);
         }
 
-        if (mNewsAdapters == null) {
-            mNewsAdapters = new CategoryAdapter(getActivity(), dataList, Constant.SELECTION.equals(mChanInfo));
+        if (mCategoryAdapter == null) {
+            mCategoryAdapter = new CategoryAdapter(getActivity(), dataList, Constant.SELECTION.equals(mChanInfo));
         }
 
         // The loading animation is shown only while there is nothing to display.
         if (dataList == null || dataList.isEmpty()) {
             progressbar.addView(LoadingAnimDialog.showLoading(getActivity()));
         }
-        mListView.setAdapter(mNewsAdapters);
+        mListView.setAdapter(mCategoryAdapter);
 
         footerView = View.inflate(getActivity(), R.layout.part_load_more, null);
-        ViewTreeObserver vto2 = headerView.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = headerView.getViewTreeObserver();
         // Runs once after the first layout, then detaches itself; it records the header height and
         // drops the header if a load already hid it.
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
                 headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                headerViewHigh = headerView.getHeight();
+                headerViewHeight = headerView.getHeight();
                 if (!isShowHeader) {
                     if (mListView.getHeaderViewsCount() != 0) {
                         mListView.removeHeaderView(headerView);

@@ -102,7 +102,7 @@ public class CategoryPresenter extends BasePresenter<CategoryFragment> {
     /**
      * Records one browse of the channel.
      */
-    public void saveIntervalTime(String category) {
+    public void saveBrowseCount(String category) {
         dataManager.saveCategoryBrowseCount(category);
     }
 }
