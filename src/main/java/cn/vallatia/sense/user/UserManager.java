@@ -625,8 +625,8 @@ public class UserManager {
     public boolean isDisable() {
         boolean disabled = false;
         if(isLogin()) {
-            String isDisable = getCurrentUser().getString("able");
-            if(! USER_LEVEL.equals(isDisable)){
+            String userLevel = getCurrentUser().getString("able");
+            if(! USER_LEVEL.equals(userLevel)){
                 disabled = true;
             }
         }

@@ -470,10 +470,10 @@ public class DataManager {
      * Saves the comment first, then links it into the Item's comments relation; the callback gets
      * the error of the save that failed, if any.
      */
-    public void addCommentToItem(final String ItemId, final Comment comment, final LocalSaveCallback<String> callback){
+    public void addCommentToItem(final String itemId, final Comment comment, final LocalSaveCallback<String> callback){
         // Pointer built from the id alone, with no fetch; saving it only writes the relation
         // change.
-        final AVObject item = AVObject.createWithoutData(LC.Table.Item.tableName, ItemId);
+        final AVObject item = AVObject.createWithoutData(LC.Table.Item.tableName, itemId);
         final AVObject avObject = new AVObject(LC.Table.Comment.tableName);
         avObject.put("user", AVUser.getCurrentUser());
         avObject.put(LC.Table.Comment.content, comment.content);

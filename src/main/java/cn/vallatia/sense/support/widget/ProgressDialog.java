@@ -10,18 +10,18 @@ import cn.vallatia.sense.R;
 
 public class ProgressDialog extends Dialog {
 
-    Activity atx;
+    Activity activity;
 
     public ProgressDialog(Activity context) {
         super(context, R.style.ProgressDialog);
-        atx = context;
+        activity = context;
         // The window size is set before the content view. Both dimensions wrap their content.
         initWnd();
         initView();
     }
 
     private void initView() {
-        View view = View.inflate(atx, R.layout.dialog_progress, null);
+        View view = View.inflate(activity, R.layout.dialog_progress, null);
 
         setContentView(view);
     }

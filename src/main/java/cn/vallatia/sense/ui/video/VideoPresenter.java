@@ -100,8 +100,8 @@ public class VideoPresenter extends BasePresenter<VideoActivity> {
 				break;
 			case 3:
 				// String.valueOf turns a null exception message into the text "null".
-				String expName = String.valueOf(msg.obj);
-				Toast.makeText(activity, "分享失败"+expName,Toast.LENGTH_LONG).show();
+				String errorMessage = String.valueOf(msg.obj);
+				Toast.makeText(activity, "分享失败"+errorMessage,Toast.LENGTH_LONG).show();
 				break;
 			}
 		};

@@ -62,7 +62,7 @@ public class DrawerTest extends MainTestBase {
         a.findViewById(R.id.tv_login_status).performClick();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), r.intent.getComponent().getClassName());
-        AVUser.logInInBackground("t1", "pw", null);
+        AVUser.logInInBackground("u1", "pw", null);
         idle();
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
         assertEquals("小感", text(a, R.id.tv_username));
