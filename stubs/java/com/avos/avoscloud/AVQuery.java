@@ -179,7 +179,7 @@ public class AVQuery<T extends AVObject> {
 
     private boolean matches(Map<String, Object> row) {
         for (Object[] c : conditions) {
-            Object v = row.get((String) c[1]);
+            Object v = row.get(c[1]);
             if ("=".equals(c[0]) && !LocalBackend.eq(v, c[2])) return false;
             if ("!=".equals(c[0]) && LocalBackend.eq(v, c[2])) return false;
             if ("<".equals(c[0]) && (v == null || LocalBackend.cmp(v, c[2]) >= 0)) return false;

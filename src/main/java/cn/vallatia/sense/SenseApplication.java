@@ -28,7 +28,7 @@ public class SenseApplication extends Application {
     public Map<String, Boolean> categoryRefreshFlag = new HashMap<>();
     private PushManager pushManager = new PushManager();
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         // Set first so anything started below can already reach getApplication().

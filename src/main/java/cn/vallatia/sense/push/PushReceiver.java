@@ -67,10 +67,9 @@ public class PushReceiver extends RoboBroadcastReceiver {
             String jsonData = msgBundle.getString(JPushInterface.EXTRA_EXTRA);
             Log.e(TAG, "push receiver=" + jsonData);
             Notify notify = gson.fromJson(jsonData, Notify.class);
-            String action = notify.type;
             // A null type makes the switch throw; that lands in the catch below and no
             // notification is shown. Unknown types are ignored.
-            switch (action) {
+            switch (notify.type) {
                 case "article":
                     processArticleMsg(notify);
                     break;

@@ -58,8 +58,6 @@ public class CertainDialog extends Dialog {
 
         // 设置对话框窗口大小
         Window dialogWindow = this.getWindow();
-        WindowManager m = context.getWindowManager();
-        m.getDefaultDisplay();
 
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         p.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度随内容自适应

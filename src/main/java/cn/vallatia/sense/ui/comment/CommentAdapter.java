@@ -84,8 +84,7 @@ public class CommentAdapter extends RecyclerView.Adapter{
             holder.commentDate.setTypeface(typeface);
             // getDate() must be non-null, or the catch below swallows the exception and the
             // content set above stays while the date text does not update.
-            long timeDiff=item.getDate().getTime();
-            holder.commentDate.setText(DateUtil.timeFormat(timeDiff));
+            holder.commentDate.setText(DateUtil.timeFormat(item.getDate().getTime()));
             // The name and avatar are always set, even when empty, so a recycled holder does not
             // keep the previous row's name and image.
             holder.authorName.setTypeface(FontsManager.getTypeface(context, FontsManager.HELVETICA_NEUE_LT_PRO_MD_CN));

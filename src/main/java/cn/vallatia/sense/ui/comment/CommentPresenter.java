@@ -179,8 +179,7 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
 
         final Comment comment = new Comment();
         comment.content = content;
-        Date curDate =new Date(System.currentTimeMillis());
-        comment.date = curDate;
+        comment.date = new Date(System.currentTimeMillis());
 
         dataManager.addCommentToItem(itemId,comment, new LocalSaveCallback<String>() {
             @Override
@@ -197,8 +196,7 @@ public class CommentPresenter extends BasePresenter<CommentFragment>{
                     // The running total goes to setCommentSize, which adds it to the count from
                     // the arguments. For example, a starting count of 5 with 2 added shows
                     // "评论(7)".
-                    int size = commentCount;
-                    mView.setCommentSize(size);
+                    mView.setCommentSize(commentCount);
                 }
             }
         });

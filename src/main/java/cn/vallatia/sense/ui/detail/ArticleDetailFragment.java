@@ -340,9 +340,9 @@ public class ArticleDetailFragment extends WxDataFragment {
         });
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConnection) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 try {
-                    String afterDecode = URLDecoder.decode(urlConnection, "utf-8");
+                    String afterDecode = URLDecoder.decode(link, "utf-8");
                     if (!TextUtils.isEmpty(afterDecode)) {
                         if (afterDecode.contains(IMAGE_TYPE_CLICK)) {
                             afterDecode = afterDecode.replace(IMAGE_TYPE_CLICK, "");
@@ -368,14 +368,14 @@ public class ArticleDetailFragment extends WxDataFragment {
                 // Links containing "/manager/Item" are treated as article links: the text after
                 // the last slash is used as the item id, so a trailing slash would give an empty
                 // id.
-                if (urlConnection.contains("/manager/Item")) {
-                    String articleId = urlConnection.substring(urlConnection.lastIndexOf("/") + 1, urlConnection.length());
+                if (link.contains("/manager/Item")) {
+                    String articleId = link.substring(link.lastIndexOf("/") + 1, link.length());
                     // Any other link is never loaded inside this WebView; article links open a new
                     // detail screen and everything else opens in the original-page activity, so
                     // the method always returns true.
                     moveIn(getActivity(), articleId);
                 } else {
-                    OriginalPageDetailActivity.moveIn(getActivity(), urlConnection);
+                    OriginalPageDetailActivity.moveIn(getActivity(), link);
                 }
                 return true;
             }
@@ -499,8 +499,7 @@ public class ArticleDetailFragment extends WxDataFragment {
 
     @Override
     public void onDestroy() {
-        long intervalTime = stayTime;
-        presenter.updateBrowseCount(itemId, intervalTime);
+        presenter.updateBrowseCount(itemId, stayTime);
         startTime = 0;
         super.onDestroy();
     }
@@ -524,7 +523,7 @@ public class ArticleDetailFragment extends WxDataFragment {
                         @Override
                         public void run() {
                             commentSize = result;
-                            commentCount.setText("" + String.valueOf(result));
+                            commentCount.setText(String.valueOf(result));
                             // The badge is hidden when there are no comments.
                             if (result == 0) {
                                 commentCount.setVisibility(View.GONE);

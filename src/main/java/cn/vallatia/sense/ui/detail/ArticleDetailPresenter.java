@@ -112,8 +112,7 @@ public class ArticleDetailPresenter extends BasePresenter<ArticleDetailFragment>
         Comment comment = new Comment();
         comment.content = content;
         // The comment is stamped with device time at the moment of the call.
-        Date curDate = new Date(System.currentTimeMillis());
-        comment.date = curDate;
+        comment.date = new Date(System.currentTimeMillis());
 
         dataManager.addCommentToItem(itemId, comment, new LocalSaveCallback<String>() {
             @Override

@@ -272,7 +272,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 					@Override
 					public void run() {
 						commentSize = result;
-						commentCount.setText("" + String.valueOf(result));
+						commentCount.setText(String.valueOf(result));
 						if (result == 0) {
 							commentCount.setVisibility(View.GONE);
 						} else {
@@ -308,8 +308,7 @@ public class GalleryDetailFragment extends WxDataFragment implements View.OnClic
 
 	@Override
 	public void onDestroy() {
-		long intervalTime = stayTime;
-		presenter.updateBrowseCount(itemId,intervalTime);
+		presenter.updateBrowseCount(itemId,stayTime);
 		startTime = 0;
 		super.onDestroy();
 	}

@@ -106,7 +106,6 @@ public class GalleryDetailPresenter extends BasePresenter<GalleryDetailFragment>
      * result is 500x250.
      */
     public Bitmap upImageSize(Bitmap bitmap, int width, int height) {
-		Bitmap bm = null;
 		if (bitmap == null) {
 			return null;
 		}
@@ -126,8 +125,7 @@ public class GalleryDetailPresenter extends BasePresenter<GalleryDetailFragment>
 			bmpHeight = (int) (bitmap.getHeight() * scaleWidth);
 		}
 
-		bm = Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight, true);
-		return bm;
+		return Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight, true);
 	}
     
 	/**

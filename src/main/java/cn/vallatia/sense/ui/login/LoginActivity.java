@@ -93,11 +93,11 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
             public void onSuccess() {
                 // The screen finishes only after the favorites import reports back, and it does so
                 // even when done receives an exception.
-                LoginActivity.this.favoriteManager.importLocalFavoriteList(new StatusCallback(){
+                favoriteManager.importLocalFavoriteList(new StatusCallback(){
 
                     @Override
                     public void done(Exception e) {
-                        LoginActivity.this.hideWaitingDialog();
+                        hideWaitingDialog();
                         ToastUtils.showToast(LoginActivity.this, "登录成功");
                         finish();
                     }
@@ -111,7 +111,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoginActivity.this.hideWaitingDialog();
+                        hideWaitingDialog();
                         ToastUtils.showToast(LoginActivity.this, e.toString());
                     }
                 });
@@ -122,7 +122,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoginActivity.this.hideWaitingDialog();
+                        hideWaitingDialog();
                         ToastUtils.showToast(LoginActivity.this, "取消授权");
                     }
                 });

@@ -23,7 +23,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
         DialogHelper.showCertainDialog(mView, "是否要退出账号？", "退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                ((MainActivity)mView).setLoginStatus();
+                mView.setLoginStatus();
                 dialogInterface.dismiss();
             }
         }, "取消", new DialogInterface.OnClickListener() {

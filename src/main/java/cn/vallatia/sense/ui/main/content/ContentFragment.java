@@ -194,7 +194,6 @@ public class ContentFragment extends WxDataFragment {
 
                 //Hint when the end of the last page is reached
                 if (presenter.isLastPage && dy > 0) {
-                    SenseRecyclerView view = (SenseRecyclerView) recyclerView;
                     int lastVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     int itemCount = linearLayoutManager.getItemCount();
                     // Fires only when the last row is fully visible during a downward scroll, so
