@@ -70,31 +70,31 @@ public class GalleryDetailPresenter extends BasePresenter<GalleryDetailFragment>
 		ShareHelper.showShare(context, title, titleUrl, imageUrl, isVideo, new PlatformActionListener() {
 
 			// Message code 3 carries the error text in obj for the failure toast.
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
-				arg2.printStackTrace();
+			public void onError(Platform platform, int action, Throwable throwable) {
+				throwable.printStackTrace();
 				Message msg = new Message();
         		msg.what = 3;
-        		msg.obj=arg2.getMessage();
+        		msg.obj=throwable.getMessage();
         		handler.sendMessage(msg);
 			}
 
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				// Success toast is shown only for these four platforms; completion on any other
 				// platform shows nothing.
-				if (arg0.getName().equals(QQ.NAME)) {
+				if (platform.getName().equals(QQ.NAME)) {
 					handler.sendEmptyMessage(1);
-				} else if(arg0.getName().equals(Wechat.NAME)) {
+				} else if(platform.getName().equals(Wechat.NAME)) {
 					handler.sendEmptyMessage(1);
-				} else if(arg0.getName().equals(WechatMoments.NAME)) {
+				} else if(platform.getName().equals(WechatMoments.NAME)) {
 					handler.sendEmptyMessage(1);
-				} else if(arg0.getName().equals(SinaWeibo.NAME)) {
+				} else if(platform.getName().equals(SinaWeibo.NAME)) {
 					handler.sendEmptyMessage(1);
 				}
 
 			}
 
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				handler.sendEmptyMessage(2);
 			}
 		});

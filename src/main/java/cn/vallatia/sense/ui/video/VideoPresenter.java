@@ -52,13 +52,13 @@ public class VideoPresenter extends BasePresenter<VideoActivity> {
 			String imageUrl, boolean isVideo) {
 		ShareHelper.showShare(context, title, titleUrl, imageUrl, isVideo,
 				new PlatformActionListener() {
-					public void onError(Platform arg0, int arg1, Throwable arg2) {
-						arg2.printStackTrace();
+					public void onError(Platform platform, int action, Throwable throwable) {
+						throwable.printStackTrace();
 						// Share callbacks may arrive off the main thread, so results are passed
 						// through the handler instead of toasting directly.
 						Message msg = new Message();
 						msg.what = 3;
-						msg.obj = arg2.getMessage();
+						msg.obj = throwable.getMessage();
 						handler.sendMessage(msg);
 					}
 
@@ -79,7 +79,7 @@ public class VideoPresenter extends BasePresenter<VideoActivity> {
 						}
 					}
 
-					public void onCancel(Platform arg0, int arg1) {
+					public void onCancel(Platform platform, int action) {
 						handler.sendEmptyMessage(2);
 					}
 				});

@@ -42,50 +42,50 @@ public class ImageShowViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // UP always reaches ViewPager so a drag it has started can settle, even if the checks
         // below refuse the event.
-        if ((arg0.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-            super.onTouchEvent(arg0);
+        if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+            super.onTouchEvent(ev);
         }
-        float[] diff = handleMotionEvent(arg0);
+        float[] diff = handleMotionEvent(ev);
         if (mCurrentView.pagerCanScroll())
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(ev);
 
         // A leftward drag goes to the pager only while the image reports onRightSide; a rightward
         // drag needs onLeftSide.
         if (diff != null && mCurrentView.onRightSide && diff[0] < 0) {
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(ev);
         }
 
         if (diff != null && mCurrentView.onLeftSide && diff[0] > 0) {
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(ev);
         }
 
         if (diff == null && (mCurrentView.onLeftSide || mCurrentView.onRightSide))
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(ev);
         return false;
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
-        if ((arg0.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-            super.onInterceptTouchEvent(arg0);
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+            super.onInterceptTouchEvent(ev);
         }
-        float[] diff = handleMotionEvent(arg0);
+        float[] diff = handleMotionEvent(ev);
         if (mCurrentView.pagerCanScroll())
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
 
         if (diff != null && mCurrentView.onRightSide && diff[0] < 0) {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         }
 
         if (diff != null && mCurrentView.onLeftSide && diff[0] > 0) {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         }
 
         if (diff == null && (mCurrentView.onLeftSide || mCurrentView.onRightSide))
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         return false;
     }
 }
