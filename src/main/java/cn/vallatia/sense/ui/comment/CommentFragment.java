@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.vallatia.sense.R;
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.framework.fragment.WxDataFragment;
 import cn.vallatia.sense.support.helper.MoveToHelper;
 import cn.vallatia.sense.support.widget.SenseRecyclerView;
 import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.google.inject.Inject;
 

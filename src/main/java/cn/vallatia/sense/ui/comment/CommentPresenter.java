@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.vallatia.sense.R;
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.framework.listenser.LocalSaveCallback;
 import cn.vallatia.sense.framework.listenser.QueryCallback;
 import cn.vallatia.sense.framework.presenter.BasePresenter;
@@ -11,7 +12,6 @@ import cn.vallatia.sense.model.bean.Comment;
 import cn.vallatia.sense.model.manager.DataManager;
 import cn.vallatia.util.NetworkUtils;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVQuery;
 import com.google.inject.Inject;

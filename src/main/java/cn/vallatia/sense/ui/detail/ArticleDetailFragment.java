@@ -26,13 +26,16 @@ import android.widget.TextView;
 
 import cn.vallatia.sense.R;
 import cn.vallatia.sense.SenseApplication;
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.framework.fragment.WxDataFragment;
 import cn.vallatia.sense.framework.listenser.QueryCallback;
 import cn.vallatia.sense.framework.listenser.StatusCallback;
 import cn.vallatia.sense.model.bean.Favorites;
+import cn.vallatia.sense.model.config.IntentKey;
 import cn.vallatia.sense.model.manager.DataManager;
 import cn.vallatia.sense.model.manager.FavoriteManager;
 import cn.vallatia.sense.support.helper.ImageLoaderHelper;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
 import cn.vallatia.sense.support.helper.MoveToHelper;
 import cn.vallatia.sense.support.widget.LoadingAnimDialog;
 import cn.vallatia.sense.support.widget.SlidingWebView;
@@ -43,9 +46,6 @@ import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ActivityUtils;
 import cn.vallatia.util.PackageUtils;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.support.helper.MobclickAgentHelper;
-import cn.vallatia.sense.model.config.IntentKey;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.LogUtil;
 import com.google.inject.Inject;

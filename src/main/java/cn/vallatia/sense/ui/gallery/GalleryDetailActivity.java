@@ -8,9 +8,9 @@ import android.view.KeyEvent;
 
 import cn.vallatia.sense.R;
 import cn.vallatia.sense.framework.activity.WxSingleFragmentActivity;
+import cn.vallatia.sense.model.config.IntentKey;
 import cn.vallatia.sense.ui.main.MainActivity;
 import cn.vallatia.util.ActivityUtils;
-import cn.vallatia.sense.model.config.IntentKey;
 
 /**
  * Detail screen that hosts a single GalleryDetailFragment; when opened with INTENT_KEY_NOTIFY_IN

@@ -18,15 +18,15 @@ import cn.vallatia.sense.framework.listenser.QueryCallback;
 import cn.vallatia.sense.framework.listenser.StatusCallback;
 import cn.vallatia.sense.model.bean.Favorites;
 import cn.vallatia.sense.model.bean.GalleryDetail;
+import cn.vallatia.sense.model.config.IntentKey;
 import cn.vallatia.sense.model.manager.DataManager;
 import cn.vallatia.sense.model.manager.FavoriteManager;
 import cn.vallatia.sense.support.helper.ImageLoaderHelper;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
 import cn.vallatia.sense.ui.comment.CommentActivity;
 import cn.vallatia.sense.ui.gallery.imageshow.BounceBackViewPager;
 import cn.vallatia.sense.ui.main.MainActivity;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.support.helper.MobclickAgentHelper;
-import cn.vallatia.sense.model.config.IntentKey;
 
 import com.google.inject.Inject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

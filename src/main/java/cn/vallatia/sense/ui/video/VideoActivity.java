@@ -27,11 +27,11 @@ import cn.vallatia.sense.model.config.IntentKey;
 import cn.vallatia.sense.model.manager.DataManager;
 import cn.vallatia.sense.model.manager.FavoriteManager;
 import cn.vallatia.sense.support.helper.ImageLoaderHelper;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
 import cn.vallatia.sense.ui.comment.CommentActivity;
 import cn.vallatia.sense.ui.main.MainActivity;
 import cn.vallatia.util.ActivityUtils;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.support.helper.MobclickAgentHelper;
 
 import com.google.inject.Inject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

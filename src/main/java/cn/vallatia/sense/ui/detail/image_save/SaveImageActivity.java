@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import cn.vallatia.sense.R;
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.support.util.FileUtils;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.LogUtil;
 import com.lidroid.xutils.HttpUtils;

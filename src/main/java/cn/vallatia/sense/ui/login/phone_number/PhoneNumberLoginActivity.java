@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.vallatia.sense.R;
-import cn.vallatia.util.ToastUtils;
 import cn.vallatia.sense.framework.constant.Constant;
+import cn.vallatia.util.ToastUtils;
 
 import com.google.inject.Inject;
 

@@ -1,5 +1,6 @@
 package cn.vallatia.sense.ui.login.phone_number;
 
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.framework.listenser.LoginCallback;
 import cn.vallatia.sense.framework.listenser.OnRequestDataListener;
 import cn.vallatia.sense.framework.listenser.OnRequestListener;
@@ -8,7 +9,6 @@ import cn.vallatia.sense.framework.presenter.BasePresenter;
 import cn.vallatia.sense.ui.login.binduserinfo.BindUserInfoActivity;
 import cn.vallatia.sense.user.UserManager;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.LogUtil;

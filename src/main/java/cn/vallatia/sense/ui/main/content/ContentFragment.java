@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.vallatia.sense.R;
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.framework.fragment.WxDataFragment;
 import cn.vallatia.sense.model.bean.Banner;
 import cn.vallatia.sense.support.helper.ImageLoaderHelper;
@@ -24,7 +25,6 @@ import cn.vallatia.sense.support.widget.SenseRecyclerView;
 import cn.vallatia.sense.ui.main.adapter.ContentRecyclerViewAdapter;
 import cn.vallatia.util.SystemUtil;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.flyco.banner.widget.Banner.base.BaseBanner;
 import com.google.inject.Inject;

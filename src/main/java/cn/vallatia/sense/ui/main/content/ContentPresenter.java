@@ -6,11 +6,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.vallatia.sense.R;
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.framework.listenser.QueryCallback;
 import cn.vallatia.sense.framework.presenter.BasePresenter;
 import cn.vallatia.sense.model.bean.Banner;
 import cn.vallatia.sense.model.bean.Item;
 import cn.vallatia.sense.model.manager.DataManager;
+import cn.vallatia.sense.support.helper.MobclickAgentHelper;
 import cn.vallatia.sense.ui.detail.ArticleDetailActivity;
 import cn.vallatia.sense.ui.gallery.GalleryDetailActivity;
 import cn.vallatia.sense.ui.main.adapter.ContentRecyclerViewAdapter;
@@ -18,8 +20,6 @@ import cn.vallatia.sense.ui.video.VideoActivity;
 import cn.vallatia.util.ArrayUtil;
 import cn.vallatia.util.NetworkUtils;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.support.helper.MobclickAgentHelper;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVQuery;
 import com.google.inject.Inject;

@@ -1,5 +1,6 @@
 package cn.vallatia.sense.ui.main.content;
 
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.framework.listenser.OnRequestListener;
 import cn.vallatia.sense.framework.listenser.QueryCallback;
 import cn.vallatia.sense.framework.presenter.BasePresenter;
@@ -11,7 +12,6 @@ import cn.vallatia.sense.ui.main.fragment.CategoryFragment;
 import cn.vallatia.sense.ui.video.VideoActivity;
 import cn.vallatia.util.ArrayUtil;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import cn.vallatia.sense.R;
 import cn.vallatia.sense.SenseApplication;
+import cn.vallatia.sense.framework.constant.Constant;
 import cn.vallatia.sense.framework.listenser.OnRequestDataListener;
 import cn.vallatia.sense.framework.listenser.OnRequestListener;
 import cn.vallatia.sense.model.bean.Item;
@@ -22,7 +23,6 @@ import cn.vallatia.sense.support.widget.LoadingAnimDialog;
 import cn.vallatia.sense.ui.main.adapter.CategoryAdapter;
 import cn.vallatia.util.ArrayUtil;
 import cn.vallatia.util.ToastUtils;
-import cn.vallatia.sense.framework.constant.Constant;
 
 import com.avos.avoscloud.AVQuery;
 import com.google.inject.Inject;
